@@ -1,0 +1,1214 @@
+package helper;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.ExecutionException;
+
+import objects.Calendar;
+import objects.ExerciseArea;
+import objects.ExerciseExecResult;
+import objects.ExerciseInfo;
+import objects.ExerciseVariant;
+import objects.Form;
+import objects.FormFeedback;
+import objects.FormFeedbackTemplate;
+import objects.FormInstanceFeedback;
+import objects.Measure;
+import objects.MeasureCategory;
+import objects.MeasureTextList;
+import objects.NewsCategory;
+import objects.NewsEnumResult;
+import objects.Question;
+import objects.ReminderResult;
+import objects.SamlStatus;
+import objects.SponsorHidePrivateAgreementStatus;
+import objects.UserAppVersion;
+import objects.UserCreateResult;
+import objects.UserData;
+import objects.UserGet2FAStatusResult;
+import objects.UserGetLoginAttemptsResult;
+import objects.UserGetRegistrationIDResult;
+import objects.UserInfo;
+import objects.UserLogin2FAResult;
+import objects.WordsOfWisdom;
+import objects.profile.ProfileResult;
+
+import org.ksoap2.serialization.SoapObject;
+
+/**
+ * Each public method calls one SOAP operation by name through a fresh ProcessSoap and waits on
+ * get(), so the caller blocks for the whole round trip. Arguments go by position and must match
+ * the operation's parameter order; most calls add "20" after the caller's values. Boolean methods
+ * are true only when the response text is exactly "true". Object and array methods return null
+ * when the response is not a SoapObject.
+ */
+public class NativeService {
+
+	private ProcessSoap ps;
+	/**
+	 * Shared by every method; it holds whatever the latest request stored.
+	 */
+	private Object result;
+	private Context context;
+	
+	public NativeService(Context context) {
+		this.context = context;
+	}
+	
+	public UserData UserLogin(String userlogin, String password){
+		ps = new ProcessSoap("UserLogin");
+		try {
+			result = ps.execute(userlogin, password, "20").get();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}		
+		
+		if (result instanceof SoapObject) {
+			SoapObject objSOAP = (SoapObject) result;
+			UserData userdata = new UserData(objSOAP);
+			return userdata;
+		}
+		else
+			return null;
+	}
+	
+	
+	
+	public Form[] FormEnum(String userlogin, String token){
+		ps = new ProcessSoap("FormEnum", true);
+		
+		try {
+			result = ps.execute(userlogin, token, "20").get();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}
+		
+		if (result instanceof SoapObject) {				
+			SoapObject objSOAP = (SoapObject) result;
+			
+			// One element per child property, so an empty response object gives a zero-length
+			// array, not null. Every child must be a SoapObject, or the cast throws
+			// ClassCastException out of this method.
+			Form[] list = new Form[objSOAP.getPropertyCount()];
+			
+			for(int i = 0; i < objSOAP.getPropertyCount(); i++ )
+			{
+				list[i] = new Form((SoapObject)objSOAP.getProperty(i));
+			}		
+			return list;
+		}
+		return null;
+	}
+	
+	public Question[] FormQuestionEnum(String userlogin, String token, String assignmentId){
+		ps = new ProcessSoap("FormQuestionEnum");		
+		try {
+			result = ps.execute(userlogin, token, assignmentId, "20").get();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}
+		
+		if (result instanceof SoapObject) {				
+			SoapObject objSOAP = (SoapObject) result;
+			
+			// Same mapping as FormEnum: one element per child, each child cast to SoapObject.
+			Question[] list = new Question[objSOAP.getPropertyCount()];
+			
+			for(int i = 0; i < objSOAP.getPropertyCount(); i++ )
+			{
+				list[i] = new Question((SoapObject)objSOAP.getProperty(i));
+			}		
+			return list;
+		}
+		return null;
+	}
+	
+	public String UserSetFormInstanceQuestion(String userlogin, String token, String answer, String questionId, String finished, String endDate, String reminder){
+		Log.e("SET", userlogin + " - " + answer + " - " + questionId + " - " + finished + " - " + endDate);
+		ps = new ProcessSoap("UserSetFormInstanceQuestion");	
+		try {
+			result = ps.execute(userlogin, token, answer, questionId, finished, endDate, reminder, "20").get();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}
+		
+		return result.toString();
+	}
+	
+	
+	public FormInstanceFeedback[] UserGetFormInstanceFeedback(String userlogin, String token, String assignmentId, String formStatus){
+		ps = new ProcessSoap("UserGetFormInstanceFeedback");		
+		try {
+			result = ps.execute(userlogin, token, assignmentId, formStatus, "20").get();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}
+		
+		if (result instanceof SoapObject) {				
+			SoapObject objSOAP = (SoapObject) result;
+			
+			// The entries sit under a child named "fiv". A response without it gives null, not an
+			// empty array.
+			if(objSOAP.hasProperty("fiv")){
+			
+				SoapObject newsoap = (SoapObject) objSOAP.getProperty("fiv");
+				
+				FormInstanceFeedback[] list = new FormInstanceFeedback[newsoap.getPropertyCount()];
+				
+	
+				
+				for(int i = 0; i < newsoap.getPropertyCount(); i++ )
+				{
+					list[i] = new FormInstanceFeedback((SoapObject)newsoap.getProperty(i));
+				}		
+				return list;
+			}
+		}
+		return null;
+	}
+	
+	public boolean CalendarUpdate(String userlogin, String token, String eventguid, String offset){
+		Log.e("CalendarUpdate", userlogin+eventguid+offset);
+		ps = new ProcessSoap("CalendarUpdate");	
+		try {
+			result = ps.execute(userlogin, token, eventguid, offset, "20").get();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}
+		return result.toString().equals("true");
+		
+	}
+	
+	public boolean UserDeleteMeasure(String userlogin, String measureId){
+		ps = new ProcessSoap("UserDeleteMeasure");	
+		try {
+			result = ps.execute(userlogin, measureId, "20").get();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}
+		return result.toString().equals("true");
+		
+	}
+	
+	public Calendar[] CalendarEnum(String userlogin, String token, String enddate, String offset){
+		ps = new ProcessSoap("CalendarEnum");	
+		try {
+			result = ps.execute(userlogin, token, enddate, offset, "20").get();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}
+		
+		if (result instanceof SoapObject) {				
+			SoapObject objSOAP = (SoapObject) result;
+			
+			Calendar[] list = new Calendar[objSOAP.getPropertyCount()];
+			
+			for(int i = 0; i < objSOAP.getPropertyCount(); i++ )
+			{
+				// Same mapping as FormEnum, except that each Calendar also receives the context
+				// given to the constructor.
+				list[i] = new Calendar((SoapObject)objSOAP.getProperty(i), context);
+			}		
+			return list;
+		}
+		
+		return null;
+	}
+	
+	public ExerciseArea[] ExerciseAreaEnum(String userlogin, String token, String parentId){
+		ps = new ProcessSoap("ExerciseAreaEnum");	
+		try {
+			result = ps.execute(userlogin, token, parentId, "20").get();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}
+		
+		if (result instanceof SoapObject) {				
+			SoapObject objSOAP = (SoapObject) result;
+			
+			ExerciseArea[] list = new ExerciseArea[objSOAP.getPropertyCount()];
+			
+			for(int i = 0; i < objSOAP.getPropertyCount(); i++ )
+			{
+				list[i] = new ExerciseArea((SoapObject)objSOAP.getProperty(i));
+			}		
+			return list;
+		}
+		
+		return null;
+	}
+	
+	public ExerciseInfo[] ExerciseEnum(String userlogin, String token, String areaGuid, String exerciseGuid){
+		ps = new ProcessSoap("ExerciseEnum");	
+		try {
+			result = ps.execute(userlogin, token, areaGuid, exerciseGuid, "20").get();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}
+		
+		if (result instanceof SoapObject) {				
+			SoapObject objSOAP = (SoapObject) result;
+			
+			// Keeps first-seen order; later entries with a matching ID are folded into the earlier
+			// one instead of being listed twice.
+			ArrayList<ExerciseInfo> list = new ArrayList<ExerciseInfo>();
+			
+			for(int i = 0; i < objSOAP.getPropertyCount(); i++ )
+			{
+				ExerciseInfo info = new ExerciseInfo((SoapObject)objSOAP.getProperty(i));
+				
+				boolean isAdded = false;
+				
+				// Entries whose ID is already in the list are merged. Their variants are appended
+				// to the stored entry, leaving out any whose type, trimmed and upper-cased, is
+				// "PPTX". Example: A[video], A[pptx, pdf], B[pptx] gives A[video, pdf], and B is
+				// dropped.
+				for(ExerciseInfo item : list){
+					if(item.getExerciseID() == info.getExerciseID()){
+						ArrayList<ExerciseVariant> variant = new ArrayList<ExerciseVariant>(Arrays.asList(item.getExerciseVariant()));
+						
+						ExerciseVariant[] list1 = info.getExerciseVariant();
+						
+						for(ExerciseVariant newItem : list1){
+							/***
+							 * Remove the PPTX
+							 */
+							if(!newItem.getExerciseType().trim().toUpperCase().equals("PPTX"))
+								variant.add(newItem);
+						}
+						
+						item.setExerciseVariant(variant.toArray(new ExerciseVariant[variant.size()]));
+						isAdded = true;
+						break;
+					}
+				}
+				
+				// A first-seen exercise is kept only if it has at least one variant and none of
+				// them is PPTX. A dropped exercise is not remembered, so a later entry with the
+				// same ID is judged again as new.
+				if(!isAdded)
+				if(info.getExerciseVariant().length > 0){
+					ExerciseVariant[] list1 = info.getExerciseVariant();
+					
+					boolean hasPptx = false;
+					for(ExerciseVariant newItem : list1){
+						if(newItem.getExerciseType().trim().toUpperCase().equals("PPTX"))
+						{
+							hasPptx = true;
+						}
+					}
+					
+					/***
+					 * Only add the exercise if there is no PPTX type
+					 */
+					if(!hasPptx){
+						list.add(info);
+					}
+				}
+				
+			}
+			
+			// Gives an empty array when every entry was filtered out, and null only when the
+			// response is not a SoapObject.
+			return list.toArray(new ExerciseInfo[list.size()]);
+		}
+		else
+		return null;
+	}
+	
+	public ExerciseExecResult ExerciseExec(String userlogin, String exerciseVariantId){
+		ps = new ProcessSoap("ExerciseExec");	
+		try {
+			result = ps.execute(userlogin, exerciseVariantId, "20").get();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}
+		
+		if (result instanceof SoapObject) {				
+			SoapObject objSOAP = (SoapObject) result;
+			ExerciseExecResult exi = new ExerciseExecResult(objSOAP);
+		
+			return exi;
+		}
+		else
+		return null;
+	}
+	
+	public NewsEnumResult[] NewsEnum(String userlogin, String content, String token, String pageNumber, String pageSize, String language){
+		ps = new ProcessSoap("NewsEnum");	
+		try {
+			// No "20" is sent here; language is the last argument.
+			result = ps.execute(userlogin, content, token, pageNumber, pageSize, language).get();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}
+		
+		if (result instanceof SoapObject) {				
+			SoapObject objSOAP = (SoapObject) result;
+			
+			NewsEnumResult[] list = new NewsEnumResult[objSOAP.getPropertyCount()];
+			
+			for(int i = 0; i < objSOAP.getPropertyCount(); i++ )
+			{
+				list[i] = new NewsEnumResult((SoapObject)objSOAP.getProperty(i));
+			}		
+			return list;
+		}
+		else
+			return null;
+	}
+	
+	public NewsCategory[] NewsCategories(String systemLanguage, String userlogin, String token){
+		ps = new ProcessSoap("NewsCategories");	
+		try {
+			// Language comes first here, the reverse of NewsEnum, and no "20" is sent.
+			result = ps.execute(systemLanguage, userlogin, token).get();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}
+		
+		if (result instanceof SoapObject) {				
+			SoapObject objSOAP = (SoapObject) result;
+			
+			NewsCategory[] list = new NewsCategory[objSOAP.getPropertyCount()];
+			
+			for(int i = 0; i < objSOAP.getPropertyCount(); i++ )
+			{
+				list[i] = new NewsCategory((SoapObject)objSOAP.getProperty(i));
+			}		
+			return list;
+		}
+		else
+			return null;
+	}
+	
+	public NewsEnumResult NewsDetail(String id, String token){
+		ps = new ProcessSoap("NewsDetail");	
+		try {
+			result = ps.execute(id, token).get();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}
+		
+		if (result instanceof SoapObject) {				
+			SoapObject objSOAP = (SoapObject) result;
+			
+			NewsEnumResult data = new NewsEnumResult(objSOAP);
+
+			return data;
+		}
+		else
+			return null;
+	}
+	
+	public ArrayList<Question> ProfileQuestions(String country, String systemLanguage){
+		ps = new ProcessSoap("ProfileQuestions");	
+		try {
+			result = ps.execute(country, systemLanguage).get();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}
+		
+		if (result instanceof SoapObject) {				
+			SoapObject objSOAP = (SoapObject) result;
+			
+			ArrayList<Question> list = new ArrayList<Question>();
+			
+			for(int i = 0; i < objSOAP.getPropertyCount(); i++ )
+			{
+				list.add(new Question((SoapObject)objSOAP.getProperty(i)));
+			}		
+			
+			return list;
+		}
+		else
+			return null;
+	}
+	
+	public String UserGetProfileQuestion(String token, String language){
+		ps = new ProcessSoap("UserGetProfileQuestion");	
+		try {
+			result = ps.execute(token, language, "20").get();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}
+		Log.e("UserGetProfileQuestion", result.toString());
+		// An empty response prints as "anyType{}" and is mapped to "" here, whereas
+		// UserGenerateSecret maps the same text to null.
+		return result.toString().equals("anyType{}") ? "" : result.toString();
+	}
+	
+	public UserInfo UserGetInfo(String token){
+		ps = new ProcessSoap("UserGetInfo");
+		try {
+			result = ps.execute(token, "20").get();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}		
+		
+		if (result instanceof SoapObject) {
+			SoapObject objSOAP = (SoapObject) result;
+			UserInfo userdata = new UserInfo(objSOAP);
+			return userdata;
+		}
+		else
+			return null;
+	}
+	
+	public boolean UserUpdateInfo(String email, String firstname, String lastname, String token){
+		ps = new ProcessSoap("UserUpdateInfo");
+		try {
+			result = ps.execute(email, firstname, lastname, token, "20").get();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}		
+		
+		return  result.toString().equals("true");
+	}
+	
+	public ProfileResult UserSetProfileQuestion(String token, String question, String answer){
+		ps = new ProcessSoap("UserSetProfileQuestion");
+		try {
+			result = ps.execute(token, question, answer, "20").get();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}		
+		
+		Log.e("UserSetProfileQuestion", question + " " + result.toString());
+		// The first flag is always true; only the second reflects the server's answer.
+		return  new ProfileResult(true, result.toString().equals("true"));
+	}
+	
+	public boolean UserUpdatePassword(String token, String password){
+		ps = new ProcessSoap("UserUpdatePassword");
+		try {
+			result = ps.execute(token, password, "20").get();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}		
+
+		return  result.toString().equals("true");
+	}
+	
+	public boolean UserUpdateLanguage(String language, String userLogin){
+		ps = new ProcessSoap("UserUpdateLanguage");
+		try {
+			result = ps.execute(language, userLogin, "20").get();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}
+		
+		return result.toString().equals("true");
+	}
+	
+	public ReminderResult UserGetReminder(String token){
+		ps = new ProcessSoap("UserGetReminder");
+		try {
+			result = ps.execute(token, "20").get();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}		
+		
+		if (result instanceof SoapObject) {
+			SoapObject objSOAP = (SoapObject) result;
+			
+			ReminderResult reminder = new ReminderResult(objSOAP);
+			return reminder;
+		}
+		else
+			return null;
+	}
+	
+	
+	public boolean UserSetReminderParameterized(String token, String SendRemindersIsOn, String SendRemindersSOITA, String RespondSOITAOnEmail, String SendRemindersMentalHealth,
+								   String SendRemindersMorning, String RespondMorningOnEmail, String SendRemindersEvening, String RespondEveningOnEmail, String SendRemindersFree, String RespondFreeOnEmail, String HourMorning, String MinuteMorning,
+								   String HourEvening, String MinuteEvening,String HourFree, String MinuteFree, String HourSOITA, String MinuteSOITA){
+		ps = new ProcessSoap("UserSetReminderParameterized");
+		try {
+			result = ps.execute(token, SendRemindersIsOn, SendRemindersSOITA, RespondSOITAOnEmail, SendRemindersMentalHealth, SendRemindersMorning, RespondMorningOnEmail, SendRemindersEvening,
+								RespondEveningOnEmail, SendRemindersFree, RespondFreeOnEmail, HourMorning, MinuteMorning,
+								HourEvening, MinuteEvening,HourFree, MinuteFree, HourSOITA, MinuteSOITA,"20").get();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}		
+		
+		return result.toString().equals("true");
+	}
+	
+	public WordsOfWisdom TodaysWordsOfWisdom(String token){
+		ps = new ProcessSoap("TodaysWordsOfWisdom");
+		try {
+			result = ps.execute(token).get();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}		
+		
+		if (result instanceof SoapObject) {
+			SoapObject objSOAP = (SoapObject) result;
+			
+			WordsOfWisdom wow = new WordsOfWisdom(objSOAP);
+			return wow;
+		}
+		else
+			return null;
+	}
+	
+	public boolean UserExtendToken(String token){
+			
+		ps = new ProcessSoap("UserExtendToken");
+		try {
+			result = ps.execute(token, "20").get();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}		
+		
+		return  result.toString().equals("true");		
+	}
+	
+	public UserCreateResult UserCreate(String firstname, String lastname, String email, String SystemLanguageId, String subscriptionID, String subID)
+	{
+			
+		ps = new ProcessSoap("UserCreate");
+		try {
+			// The two "0" values go between subID and "20"; the server reads them by position.
+			result = ps.execute(firstname, lastname, email, SystemLanguageId, subscriptionID, subID, "0", "0", "20").get();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}				
+		if (result instanceof SoapObject) {
+			SoapObject objSOAP = (SoapObject) result;
+			UserCreateResult newUser = new UserCreateResult(objSOAP);
+			return newUser;
+		}
+		return  null;
+	}
+	
+	public boolean UserResetPassword(String userlogin)
+	{
+		 
+		ps = new ProcessSoap("UserResetPassword");		
+		try {
+			result = ps.execute(userlogin, "2").get();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}		
+
+		return result.toString().equals("true");
+	}
+	
+	public MeasureCategory[] MeasureCategoryEnum(String token, String LastUpdateId,String MeasureCategoryName)
+	{
+		 
+		ps = new ProcessSoap("MeasureCategoryEnum");		
+		try {
+			result = ps.execute(token, LastUpdateId, MeasureCategoryName, "20").get();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}		
+		if (result instanceof SoapObject) {				
+			SoapObject objSOAP = (SoapObject) result;
+			
+			MeasureCategory[] list = new MeasureCategory[objSOAP.getPropertyCount()];
+			
+			for(int i = 0; i < objSOAP.getPropertyCount(); i++ )
+			{
+				list[i] = new MeasureCategory((SoapObject)objSOAP.getProperty(i));
+			}		
+			return list;
+		}
+		return  null;
+	}
+	
+	public Measure[] MeasureEnum(String token, String MeasureCategoryId, String LastUpdateId)
+	{
+		 
+		ps = new ProcessSoap("MeasureEnum");		
+		try {
+			result = ps.execute(token, MeasureCategoryId, LastUpdateId, "20").get();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}		
+		if (result instanceof SoapObject) {				
+			SoapObject objSOAP = (SoapObject) result;
+			
+			Measure[] list = new Measure[objSOAP.getPropertyCount()];
+			
+			for(int i = 0; i < objSOAP.getPropertyCount(); i++ )
+			{
+				list[i] = new Measure((SoapObject)objSOAP.getProperty(i));
+			}		
+			return list;
+		}
+		return  null;
+	}
+	
+	public boolean UserSetMeasure(MeasureTextList obj)
+	{
+		// Uses its own local ProcessSoapDate and sends the whole object instead of string
+		// arguments; the field ps is left as it was.
+		ProcessSoapDate ps = new ProcessSoapDate("UserSetMeasure");		
+		try {
+			// Runs on obj before it is passed to execute, so the request carries the object as it
+			// is after this call.
+			obj.setComponentsList();
+			result = ps.execute(obj).get();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}
+
+		return result.toString().equals("true");
+	}
+	
+	public FormFeedbackTemplate[] FormFeedbackTemplateEnum(String token, String LastUpdateId,String FormFeedbackTemplateURI)
+	{
+		 
+		ps = new ProcessSoap("FormFeedbackTemplateEnum");		
+		try {
+			result = ps.execute(token, LastUpdateId, FormFeedbackTemplateURI, "20").get();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}		
+		if (result instanceof SoapObject) {				
+			SoapObject objSOAP = (SoapObject) result;
+			
+			FormFeedbackTemplate[] list = new FormFeedbackTemplate[objSOAP.getPropertyCount()];
+			
+			for(int i = 0; i < objSOAP.getPropertyCount(); i++ )
+			{
+				list[i] = new FormFeedbackTemplate((SoapObject)objSOAP.getProperty(i));
+			}		
+			return list;
+		}
+		return  null;
+	}
+	
+	public FormFeedback[] UserGetFormFeedback(String token, String LastUpdateId,String OffsetMonth,String GetCurrentQuestionsToo,String FormFeedbackTemplateURI,String FormFeedbackID)
+	{
+		 
+		ps = new ProcessSoap("UserGetFormFeedback");		
+		try {
+			result = ps.execute(token, LastUpdateId, OffsetMonth,GetCurrentQuestionsToo,FormFeedbackTemplateURI,FormFeedbackID, "20").get();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}		
+		
+		
+		if (result instanceof SoapObject) {				
+			SoapObject objSOAP = (SoapObject) result;
+			
+			FormFeedback[] list = new FormFeedback[objSOAP.getPropertyCount()];
+			
+			for(int i = 0; i < objSOAP.getPropertyCount(); i++ )
+			{
+				list[i] = new FormFeedback((SoapObject)objSOAP.getProperty(i));
+			}		
+			return list;
+		}
+		return  null;
+	}
+	
+	public boolean ReportIssue(String problemData,String subject, String email)
+	{
+		ps = new ProcessSoap("ReportIssue");		
+		try {
+			// Here "20" goes second, between problemData and subject, not at the end.
+			result = ps.execute(problemData, "20",subject,email).get();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}		
+
+		return result.toString().equals("true");
+	}
+	
+	public boolean UserRemoveRegistrationID(String token, String registrationID)
+	{
+		ps = new ProcessSoap("UserRemoveRegistrationID");		
+		try {
+			result = ps.execute(token, registrationID, "20").get();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}	
+		
+		Log.e("Service", "UserRemoveRegistrationID");
+		
+		return result.toString().equals("true");
+	}
+	
+	public String UserRemoveAccount(String token)
+	{
+		ps = new ProcessSoap("UserRemoveAccount");		
+		try {
+			result = ps.execute(token, "20").get();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}	
+		
+		Log.e("Service", "UserRemoveRegistrationID");
+		
+		return result.toString();
+	}
+	
+	public UserGetRegistrationIDResult UserGetRegistrationID(String token, String registrationID)
+	{
+		ps = new ProcessSoap("UserGetRegistrationID");		
+		try {
+			result = ps.execute(token, registrationID, "20").get();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}	
+		
+		Log.e("Service", "UserGetRegistrationID");
+		
+		
+		if (result instanceof SoapObject) {				
+			SoapObject objSOAP = (SoapObject) result;
+			
+			UserGetRegistrationIDResult reg = new UserGetRegistrationIDResult(objSOAP);
+			return reg;
+		}
+		return  null;
+	}
+	
+	public boolean UserSaveRegistrationID(String token, String registrationID, String phoneName, String phoneVersion)
+	{
+		ps = new ProcessSoap("UserSaveRegistrationID");		
+		try {
+			result = ps.execute(token, registrationID, phoneName, phoneVersion, "20").get();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}	
+		
+		Log.e("Service", "UserSaveRegistrationID");
+		
+		return result.toString().equals("true");
+		
+	}
+	
+	public boolean UserLogout(String token)
+	{
+		ps = new ProcessSoap("UserLogout");		
+		try {
+			result = ps.execute(token).get();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}	
+
+		return result.toString().equals("true");
+	}
+	
+	public UserGet2FAStatusResult UserGet2FAStatus(String token)
+	{
+		ps = new ProcessSoap("UserGet2FAStatus");		
+		try {
+			result = ps.execute(token, "20").get();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}	
+		
+		if (result instanceof SoapObject) {
+			SoapObject objSOAP = (SoapObject) result;
+			UserGet2FAStatusResult results = new UserGet2FAStatusResult(objSOAP);
+			return results;
+		}
+		else
+			return null;
+	}
+	
+	public UserLogin2FAResult UserLogin2FA(String userlogin, String totpcode)
+	{
+		ps = new ProcessSoap("UserLogin2FA");		
+		try {
+			result = ps.execute(userlogin, totpcode, "20").get();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}	
+
+		if (result instanceof SoapObject) {
+			
+			SoapObject objSOAP = (SoapObject) result;
+			UserLogin2FAResult results = new UserLogin2FAResult(objSOAP);
+			return results;
+		}
+		else
+			return null;
+
+	}
+	
+	public boolean UserEnable2FA(String token)
+	{
+		ps = new ProcessSoap("UserEnable2FA");		
+		try {
+			result = ps.execute(token, "20").get();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}	
+
+		return result.toString().equals("true");
+	}
+	
+	public boolean UserDisable2FA(String totpcode)
+	{
+		ps = new ProcessSoap("UserDisable2FA");		
+		try {
+			result = ps.execute(totpcode, "20").get();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}	
+
+		return result.toString().equals("true");
+	}
+	
+	public boolean UserCancelLoginAttempt(String userName, String userHoldingKey)
+	{
+		ps = new ProcessSoap("UserCancelLoginAttempt");		
+		try {
+			result = ps.execute(userName, userHoldingKey).get();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}	
+
+		return result.toString().equals("true");
+	}
+	
+	public UserData UserHolding(String userName, String userHoldingKey)
+	{
+		ps = new ProcessSoap("UserHolding");		
+		try {
+			result = ps.execute(userName, userHoldingKey).get();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}	
+		
+		if (result instanceof SoapObject) {
+			
+			SoapObject objSOAP = (SoapObject) result;
+			UserData userdata = new UserData(objSOAP);
+			return userdata;
+		}
+		else
+			return null;
+		
+	}
+	
+	public String UserGenerateSecret(String token)
+	{
+		ps = new ProcessSoap("UserGenerateSecret");		
+		try {
+			result = ps.execute(token, "20").get();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}	
+		
+		// Unlike UserGetProfileQuestion, an empty "anyType{}" response gives null here rather than
+		// "".
+		return !result.toString().equals("anyType{}") ? result.toString() : null;
+	}
+	
+	public UserGetLoginAttemptsResult UserGetLoginAttempts(String token)
+	{
+		ps = new ProcessSoap("UserGetLoginAttempts");		
+		try {
+			result = ps.execute(token).get();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}
+		
+		if (result instanceof SoapObject) 
+		{	
+			SoapObject objSOAP = (SoapObject) result;
+			UserGetLoginAttemptsResult results = new UserGetLoginAttemptsResult(objSOAP);
+			return results;
+		}
+		else
+			return null;
+	}
+
+	public boolean UserSubmitSecretKey(String userHoldingKey, String secretKey)
+	{
+		ps = new ProcessSoap("UserSubmitSecretKey");		
+		try {
+			result = ps.execute(userHoldingKey, secretKey).get();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}
+		return result.toString().equals("true");
+	}
+	
+	public boolean UserSubmitSecretKeyWeb(String userHoldingKey, String secretKey)
+	{
+		ps = new ProcessSoap("UserSubmitSecretKeyWeb");		
+		try {
+			result = ps.execute(userHoldingKey, secretKey).get();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}
+		return result.toString().equals("true");
+	}
+	
+	
+	public boolean GetAgreementStatus(String token, int AgreementID)
+	{
+		ps = new ProcessSoap("GetAgreementStatus");		
+		try {
+			// The trailing "20", "1" is the same tail GenericSoapRequest builds when
+			// final_parameter is 1.
+			result = ps.execute(token, String.valueOf(AgreementID), "20", "1").get();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}
+		
+		// Every failure ends in false: a response that is not a SoapObject, a null result, or no
+		// usable AgreementStatus property. So false does not separate a negative answer from a
+		// failed call.
+		try {
+			SoapObject obj = (SoapObject)result;
+			return obj.getProperty("AgreementStatus").toString().equals("true");
+		}catch (Exception e){
+			Log.e("EXCEPTION", e.getMessage());
+			return false;
+		}
+	}
+	
+	public boolean SetAgreement(String token, int AgreementID, boolean status)
+	{
+		ps = new ProcessSoap("SetAgreement");		
+		try {
+			result = ps.execute(token, String.valueOf(AgreementID), String.valueOf(status), "20", "1").get();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}
+
+		try {
+			SoapObject obj = (SoapObject)result;
+			return obj.getProperty("AgreementStatus").toString().equals("true");
+		}catch (Exception e){
+			Log.e("EXCEPTION", e.getMessage());
+			return false;
+		}
+	}
+
+	public boolean UserUpdateEmail(String token, String email){
+		ps = new ProcessSoap("UserUpdateEmail");
+		try {
+			result = ps.execute(token, email, "20", "1").get();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}		
+		
+		try {
+			SoapObject obj = (SoapObject)result;
+			// This operation reports success under the property "Object", not "AgreementStatus".
+			return obj.getProperty("Object").toString().equals("true");
+		}catch (Exception e){
+			Log.e("EXCEPTION", e.getMessage());
+			return false;
+		}
+	}
+	
+	/**
+	 * Sends rest followed by "20" and final_parameter. For example ("GetAgreementData", 1, token,
+	 * language) sends token, language, "20", "1". Returns null when the response is not a
+	 * SoapObject; the callers here rely on their catch blocks to absorb the NullPointerException
+	 * that follows.
+	 */
+	private SoapObject GenericSoapRequest(String sop_usage, int final_parameter, String ...rest)
+	{
+		int i;
+		
+		// the given parameters, followed by "20" and the final parameter
+		String[] params = new String[rest.length+2];
+		
+		for(i=0; i<rest.length; i++)
+			params[i] = rest[i];
+		// After the loop i equals rest.length, so these two assignments fill the two extra slots.
+		params[i++] = "20";
+		params[i++] = String.valueOf(final_parameter);
+		
+		ps = new ProcessSoap(sop_usage);		
+		try {
+			result = ps.execute(params).get();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}
+		
+		try {
+			SoapObject obj = (SoapObject)result;
+			return obj;
+		}catch (Exception e){
+			Log.e("EXCEPTION", e.getMessage());
+		}
+		return null;
+	}
+	
+	public String GetAgreementData(String token, String language)
+	{
+		SoapObject obj = GenericSoapRequest("GetAgreementData", 1, token, language);
+		try {
+			return obj.getProperty("AgreementText").toString();
+		}catch (Exception e){
+			Log.e("EXCEPTION", e.getMessage());
+		}
+		return null;
+	}
+	
+	public SponsorHidePrivateAgreementStatus GetUserSponsorHidePrivateAgreement(String token)
+	{
+		SoapObject obj = GenericSoapRequest("GetUserSponsorHidePrivateAgreement", 1, token);
+		// Returned unchanged, with whatever the no-argument constructor sets, when the call fails
+		// or HasSponsor is not "true". AgreementStatus is read only when HasSponsor is "true".
+		SponsorHidePrivateAgreementStatus res = new SponsorHidePrivateAgreementStatus();
+		try {
+			if (obj.getProperty("HasSponsor").toString().equals("true"))
+			{
+				res.setHasSponsor(true);
+				res.setHidePrivateAgreement(obj.getProperty("AgreementStatus").toString().equals("true"));
+			}
+		}catch (Exception e){
+			Log.e("EXCEPTION", e.getMessage());
+		}
+		return res;
+	}
+	
+	public SamlStatus GetSamlStatus(String token)
+	{
+		SoapObject obj = GenericSoapRequest("GetSamlStatus", 1, token);
+		// Same rule as the sponsor check above: SamlStatus is read only when HasSponsor is "true",
+		// and any failure returns the default object.
+		SamlStatus res = new SamlStatus();
+		try {
+			if (obj.getProperty("HasSponsor").toString().equals("true"))
+			{
+				res.setHasSponsor(true);
+				res.setSaml(obj.getProperty("SamlStatus").toString().equals("true"));
+			}
+		}catch (Exception e){
+			Log.e("EXCEPTION", e.getMessage());
+		}
+		return res;
+	}
+	
+	public UserAppVersion UserSetAppVersion(String userhash, String version)
+	{
+		SoapObject obj = GenericSoapRequest("UserSetAppVersion", 1, userhash, version);
+		// A missing UserAppVersionStatus or a failed call makes this method return null.
+		try {
+			boolean status = obj.getProperty("UserAppVersionStatus").toString().equals("true");
+			// ErrorMessage is optional; an absent one and an empty one ("anyType{}") both become
+			// an empty string.
+			String message = obj.hasProperty("ErrorMessage") ? obj.getProperty("ErrorMessage").toString() : new String();
+			if(message.equals("anyType{}"))
+				message = new String();
+			return new UserAppVersion(status, message);
+		}catch (Exception e){
+			Log.e("EXCEPTION", e.getMessage());
+		}
+		return null;	
+	}
+}
