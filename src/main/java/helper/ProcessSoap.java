@@ -471,7 +471,7 @@ public class ProcessSoap extends AsyncTask<String, Integer, Object>{
 
 		// The random UUID query makes every URL unique, so no cache between the device and the
 		// server can answer with a stored response.
-		String serviceUrl = "https://ws.wellbeing.example/service.asmx" + (isNoCache ? "?r=" + UUID.randomUUID() : "");
+		String serviceUrl = Constants.SOAP_ADDRESS + (isNoCache ? "?r=" + UUID.randomUUID() : "");
 		HttpTransportSE androidHttpTransport = new HttpTransportSE(serviceUrl); 
 		Log.e("SOAP", serviceUrl + " " + SOAP_ACTION);
 

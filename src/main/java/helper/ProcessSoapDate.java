@@ -76,7 +76,7 @@ public class ProcessSoapDate extends AsyncTask<MeasureTextList, Integer, Object>
 		envelope.setOutputSoapObject(request);
 
 		// Unlike ProcessSoap, this URL never gets a cache-busting query.
-		HttpTransportSE androidHttpTransport = new HttpTransportSE("https://ws.wellbeing.example/service.asmx");
+		HttpTransportSE androidHttpTransport = new HttpTransportSE(Constants.SOAP_ADDRESS);
 
 		try
 		{
