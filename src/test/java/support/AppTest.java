@@ -1,0 +1,126 @@
+package support;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import activity.TabBarWithCustomStack;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import se.healthwatch.nativeapp.HealthWatch.R;
+import service.WebService;
+
+/**
+ * Starts the app as its launcher does, against the stand-in web service (one per JVM, on a free
+ * port, which soap.address points the app at), and drives it as a user would.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class AppTest {
+
+	protected static WebService service;
+	protected ActivityController<TabBarWithCustomStack> controller;
+	protected TabBarWithCustomStack activity;
+
+	protected static synchronized WebService service() throws Exception {
+		if (service == null) {
+			service = WebService.start(0);
+			System.setProperty("soap.address", service.address());
+		}
+		return service;
+	}
+
+	/** Starts the app from its launcher and waits until the first screen has settled. */
+	protected TabBarWithCustomStack start() throws Exception {
+		service();
+		controller = Robolectric.buildActivity(TabBarWithCustomStack.class).setup();
+		activity = controller.get();
+		settle();
+		return activity;
+	}
+
+	/** Runs the UI thread's queue until the condition holds, while the app's worker threads go on. */
+	protected void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	/** Lets the worker threads that the last step started finish, and the UI thread run what they posted. */
+	protected void settle() throws InterruptedException {
+		for (int i = 0; i < 10; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(30);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The screen the current tab shows. */
+	protected Fragment screen() {
+		return activity.getSupportFragmentManager().findFragmentById(R.id.tab_content);
+	}
+
+	/** Waits until the current tab shows a screen of that class. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Fragment> T waitForScreen(Class<T> type) throws InterruptedException {
+		waitFor(type.getSimpleName(), () -> type.isInstance(screen()) && screen().getView() != null);
+		settle();
+		return (T) screen();
+	}
+
+	protected <T extends View> T view(int id) {
+		return activity.findViewById(id);
+	}
+
+	protected void type(int id, String text) {
+		EditText field = view(id);
+		field.setText(text);
+	}
+
+	protected void tap(int id) throws InterruptedException {
+		tap(view(id));
+	}
+
+	protected void tap(View view) throws InterruptedException {
+		assertTrue("tapped view is shown", view.isShown());
+		view.performClick();
+		settle();
+	}
+
+	protected String text(int id) {
+		return ((TextView) view(id)).getText().toString();
+	}
+
+	/** Saves what the screen shows as target/screens/NAME.png. */
+	protected void screenshot(String name) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new android.graphics.Canvas(bitmap));
+		File file = new File("target/screens/" + name + ".png");
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}
