@@ -12,6 +12,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import activity.TabBarWithCustomStack;
+import fragments.Dashboard;
+import helper.NativeService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,6 +22,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -122,5 +125,23 @@ public abstract class AppTest {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+	}
+
+	private static int users;
+
+	/** A new account (English, terms accepted), made through the app's own UserCreate call; returns its username. */
+	protected static String newUser(String password) throws Exception {
+		service();
+		String username = "user" + System.nanoTime() + "x" + (++users);
+		new NativeService(RuntimeEnvironment.getApplication()).UserCreate(username, password, username + "@example.org", "", "true", "2");
+		return username;
+	}
+
+	/** Logs in on the Login screen as a user would and waits for the Dashboard. */
+	protected Dashboard logIn(String username, String password) throws Exception {
+		type(R.id.edit_username, username);
+		type(R.id.edit_password, password);
+		tap(R.id.btn_login);
+		return waitForScreen(Dashboard.class);
 	}
 }
