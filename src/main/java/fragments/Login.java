@@ -242,7 +242,8 @@ public class Login extends Fragment implements View.OnClickListener{
 							}
 						} else {
 							Log.e("AUTO LOGIN", "flag 7");
-							loginFailedAutoLogin(loginResult.getResourceID(), username);
+							removeCredentials();
+							activity.hideLoading();
 						}
 					} else {
 						removeCredentials();
