@@ -98,6 +98,7 @@ public abstract class AppTest {
 
 	protected void type(int id, String text) {
 		EditText field = view(id);
+		field.requestFocus();
 		field.setText(text);
 	}
 

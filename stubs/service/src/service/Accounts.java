@@ -80,6 +80,11 @@ public class Accounts {
 		return null;
 	}
 
+	/** Lets the token expire now, as when its minutes have run out. */
+	public synchronized void expire(String token) {
+		tokens.get(token).expiry = System.currentTimeMillis() - 1;
+	}
+
 	/** A log-in on the web site that waits for approval by the user's device; gives its resource ID. */
 	public synchronized String openWebLogin(String username) {
 		Account account = users.get(username);
