@@ -133,11 +133,12 @@ public class TabBarWithCustomStack extends FragmentActivity implements View.OnCl
 
     /**
      * One screen back in the current tab; from a tab's first screen the app is left. Safe from
-     * any thread.
+     * any thread. Posted, so that a screen leaving from its own start (an expired session) is
+     * the one shown by then.
      */
     @Override
     public void onBackPressed() {
-        runOnUiThread(new Runnable() {
+        getWindow().getDecorView().post(new Runnable() {
             @Override
             public void run() {
                 Stack<Fragment> stack = customBackStack.get(currentTab);

@@ -138,6 +138,8 @@ public class Exercise extends Fragment implements AdapterView.OnItemClickListene
 			return;
 		}
 
+		// The "view all" entry stays; the areas of an earlier start are replaced.
+		list.subList(1, list.size()).clear();
 		for(int i = 0; i < exercises.length; i++){
 			if(exercises[i] != null){
 				list.add(exercises[i]);
