@@ -282,7 +282,7 @@ public class Diary extends Fragment implements View.OnClickListener{
 			// closed.
 			if(service.CalendarUpdate(token, mood, note, date)){
 				 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-				 imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				 imm.hideSoftInputFromWindow(edit_note.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 Log.e("Save", "Flag 2");
 				// Keeps the saved values in session so that returning from DiaryCalendar shows
 				// them without refetching.
@@ -290,7 +290,7 @@ public class Diary extends Fragment implements View.OnClickListener{
 				Helper.replaceMyHealth(getFragmentManager(),new DiaryCalendar());
 			}else{
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(edit_note.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 Log.e("Save", "Flag 3");
 				s.editor.putBoolean("expired", true);
 				s.editor.commit();

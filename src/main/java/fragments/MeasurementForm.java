@@ -35,6 +35,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import objects.Measure;
@@ -135,8 +136,7 @@ public class MeasurementForm extends Fragment implements View.OnClickListener, T
         hasAutoCalculatedChildren = new ArrayList<EditText>();
         measureTextList = new ArrayList<MeasureTextList>();
         for (Measure m : measure) {
-            // getDateTime() is evaluated now, while the form is built, so it reflects the calendar
-            // time at creation. A time picked later does not change this string.
+            // The date-time set here is replaced on save, when the time picked by then is known.
             MeasureTextList mtl = new MeasureTextList(m.getMeasureID(), token, getDateTime());
             for(MeasureComponent mc : m.getMeasureComponents()) {
                 TableRow tr = new TableRow(context);
@@ -227,6 +227,7 @@ public class MeasurementForm extends Fragment implements View.OnClickListener, T
                     for (MeasureTextList temp : measureTextList) {
                         if (!idList.contains(temp.getMeasureID())) {
                             idList.add(temp.getMeasureID());
+                            temp.setDateTime(getDateTime());
                             boolean result = service.UserSetMeasure(temp);
                             Log.e(temp.getMeasureID() + "", result + "");
                         }
@@ -298,8 +299,8 @@ public class MeasurementForm extends Fragment implements View.OnClickListener, T
 
     @Override
     public void afterTextChanged(Editable s) {
-        // Finds the watched field whose text changed. Tags 5 and 6 both store the value into
-        // length, and empty text counts as 0.
+        // Finds the watched field whose text changed. Tag 5 is the length and tag 6 the weight,
+        // and empty text counts as 0.
         for (EditText et : hasAutoCalculatedChildren) {
             if(s == et.getEditableText()) {
                 double value = 0.0;
@@ -308,21 +309,18 @@ public class MeasurementForm extends Fragment implements View.OnClickListener, T
                 if (Integer.parseInt(et.getTag().toString()) == 5)
                     length = value;
                 else if (Integer.parseInt(et.getTag().toString()) == 6)
-                    length = value;
+                    weight = value;
             }
         }
 
-        // For every auto-calculated field, weight is taken from the text that just changed. Tag 8
-        // gets getBSA(length) and tag 7 gets weight divided by it. For length 180 and weight 81
-        // this gives 3.24000 and 25.00000. String.format uses the default locale, so the decimal
-        // separator may be a comma, and length 0 makes tag 7 show Infinity.
+        // Tag 8 gets getBSA(length) and tag 7 gets weight divided by it. For length 180 and weight
+        // 81 this gives 3.24000 and 25.00000. The decimal separator is a point in every locale, as
+        // the values are sent, and length 0 makes tag 7 show Infinity.
         for (EditText et : autoCalculate) {
-            if(s.length() > 0)
-                weight = Double.parseDouble(s.toString());
             if (Integer.parseInt(et.getTag().toString()) == 8)
-                et.setText(String.format("%.5f", getBSA(length)));
+                et.setText(String.format(Locale.US, "%.5f", getBSA(length)));
             else if (Integer.parseInt(et.getTag().toString()) == 7)
-                et.setText(String.format("%.5f", weight / getBSA(length)));
+                et.setText(String.format(Locale.US, "%.5f", weight / getBSA(length)));
 
         }
 

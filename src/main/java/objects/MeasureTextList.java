@@ -35,6 +35,10 @@ public class MeasureTextList {
 		return dateTime;
 	}
 
+	public void setDateTime(String dateTime) {
+		this.dateTime = dateTime;
+	}
+
 	public ArrayList<EditText> getTextList() {
 		return textList;
 	}
