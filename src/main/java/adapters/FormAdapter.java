@@ -63,8 +63,8 @@ public class FormAdapter extends BaseAdapter{
 	}
 
 	/**
-	 * forms needs at least one entry, because the location switch starts from forms[0]. The three
-	 * lists are kept by reference, so edits made here show up in the caller's lists.
+	 * forms needs an entry at lastFormSelected, the chosen form, whose setting starts the location
+	 * switch. The three lists are kept by reference, so edits made here show up in the caller's lists.
 	 */
 	public FormAdapter(ArrayList<Question> list, ArrayList<Integer> seekBarValue, ArrayList<Boolean> isInputted, Context context, Form[] forms, fragments.Form form, Language language, int lastFormSelected) {
 		this.list = list;
@@ -76,7 +76,7 @@ public class FormAdapter extends BaseAdapter{
 		inflater = LayoutInflater.from(context);
 		this.lastFormSelected = lastFormSelected;
 		this.isInputted = isInputted;
-		this.form.isLocationOptionsShown = forms[0].isEnableLocation();
+		this.form.isLocationOptionsShown = forms[lastFormSelected].isEnableLocation();
 
 	}
 
@@ -343,12 +343,11 @@ public class FormAdapter extends BaseAdapter{
 					notifyDataSetChanged();
 				}
 			});
-			// Only answered questions restore a stored value; unanswered ones are marked by the
-			// transparent thumb below.
-			if(isInputted.get(_position))
-			{
-				finalHandler.value.setProgress(seekBarValue.get(_position));
-			}
+			// A recycled view's slider still stands where the previous question left it, so the stored
+			// value (0 when unanswered) is restored with the previous listener detached. Unanswered
+			// questions are marked by the transparent thumb below.
+			finalHandler.value.setOnSeekBarChangeListener(null);
+			finalHandler.value.setProgress(seekBarValue.get(_position));
 			// Any progress change counts as an answer, including one made by setProgress in code.
 			finalHandler.value.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener(){
 

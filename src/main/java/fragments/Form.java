@@ -346,6 +346,7 @@ public class Form extends Fragment implements View.OnClickListener {
 					}// for
 
 					final boolean flagTemp2 = flagTemp;
+					final String formInstanceKey = questionID;
 
 					Form.this.activity.runOnUiThread(new Runnable() {
 
@@ -356,6 +357,8 @@ public class Form extends Fragment implements View.OnClickListener {
 							if (flagTemp2) {
 								Form.this.session.editor.putBoolean(
 										"toStatistics", true);
+								Form.this.session.editor.putString(
+										"formInstanceKey", formInstanceKey);
 								Form.this.session.editor.commit();
 								Form.this.activity.hideLoading();
 								Form.this.activity.onBackPressed();

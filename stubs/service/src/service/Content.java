@@ -38,7 +38,7 @@ public class Content {
 	/** A filled form (with its answers), a measurement (with its values) or an exercise run: one event of a day. */
 	static class Entry {
 		int id;
-		String type, key, variant;
+		String type, key, variant, location;
 		Element item;
 		LocalDateTime time;
 		Map<String, String> values = new LinkedHashMap<String, String>();
@@ -120,6 +120,7 @@ public class Content {
 				e.key = UUID.randomUUID().toString();
 			}
 			e.values.put(question.getAttribute("id"), String.valueOf(Integer.parseInt(arg(r, "answer"))));
+			e.location = arg(r, "location");
 			return e.key;
 		}
 		case "UserGetFormInstanceFeedback": {
@@ -244,6 +245,15 @@ public class Content {
 		}
 		}
 		return null;
+	}
+
+	/** The location sent with each form the token's user filled, oldest first. */
+	public synchronized List<String> formLocations(String token) {
+		List<String> list = new ArrayList<String>();
+		for (Entry e : users.getOrDefault(accounts.userID(token), new User()).entries)
+			if (e.type.equals("Form"))
+				list.add(e.location);
+		return list;
 	}
 
 	/** News of the request's language (and English ones, when asked), of one category or all ("0"), of the last lastXdays days or all (0); newest first. */
