@@ -145,12 +145,11 @@ public class Holding extends Fragment implements View.OnClickListener{
                 isInvoked = true;
                 boolean isAuthenticated = false;
                 // Poll until a token arrives, the attempt is cancelled or the fragment is detached
-                while (!cancelTriggered && !isAuthenticated) {
+                while (!cancelTriggered && !isAuthenticated && activity != null) {
                     userData = service.UserHolding(resourceID, username);
-                    if (userData != null && (userData.getToken() != null && !userData.getToken().equals(""))
-                            || activity == null) {
+                    if (userData != null && (userData.getToken() != null && !userData.getToken().equals(""))) {
                         isAuthenticated = true;
-                    } else {
+                    } else if (activity != null) {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -316,6 +315,7 @@ public class Holding extends Fragment implements View.OnClickListener{
             session.editor.remove("holding_resourceID");
             session.editor.remove("holding_username");
             session.editor.remove("holding_password");
+            session.editor.commit();
 
             if(activity != null) {
                 handler.removeCallbacks(runnable);

@@ -235,6 +235,8 @@ public class Login extends Fragment implements View.OnClickListener{
 										} else {
 											loginFailedAutoLogin(loginResult.getResourceID(), username);
 										}
+									} else {
+										loginFailedAutoLogin(loginResult.getResourceID(), username);
 									}
 								}
 							} else {
