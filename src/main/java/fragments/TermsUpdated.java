@@ -238,7 +238,7 @@ public class TermsUpdated extends Fragment implements View.OnClickListener, Comp
                                 // Check if token still active, if it is not, logout
                                 boolean tokenExtend = service.UserExtendToken(token);
                                 if (!tokenExtend) {
-                                    session.editor.remove(token);
+                                    session.editor.remove("token");
                                     session.editor.putBoolean("expired", true);
                                     session.editor.remove("toUpdatedTerms");
                                     session.editor.commit();
