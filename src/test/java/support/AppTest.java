@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -17,6 +19,7 @@ import helper.NativeService;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.runner.RunWith;
@@ -143,5 +146,23 @@ public abstract class AppTest {
 		type(R.id.edit_password, password);
 		tap(R.id.btn_login);
 		return waitForScreen(Dashboard.class);
+	}
+
+	/** Taps the row at that position of a list (an AdapterView), as shown on the screen. */
+	protected void tapRow(int listId, int position) throws InterruptedException {
+		AdapterView<?> list = view(listId);
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		assertTrue("tapped row is shown", row != null && row.isShown());
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		settle();
+	}
+
+	/** Waits until the image view shows a picture, faded in: Picasso hands pictures over after a delay, so the clock moves on meanwhile. */
+	protected void waitForImage(int id) throws InterruptedException {
+		waitFor("image", () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			return ((ImageView) view(id)).getDrawable() != null;
+		});
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 	}
 }
