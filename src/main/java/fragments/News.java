@@ -130,6 +130,7 @@ public class News extends Fragment implements AdapterView.OnItemClickListener, V
 
             // Starts the load in the activity. LoadData then waits for the result before the list
             // is bound.
+            reload = true;
             activity.loadNewsList(languageID, newslanguageID, newsCategoryID);
 
             new LoadData().execute();

@@ -46,6 +46,8 @@ public class NewsCategories extends Fragment implements AdapterView.OnItemClickL
 
         NewsCategoriesAdapter adapter;
         private ArrayList<Bitmap> bitmaps;
+        // Picasso holds its targets weakly, so the ones of the last load are kept here.
+        private ArrayList<Target> targets = new ArrayList<Target>();
 
         ArrayList<NewsCategory> list;
         NewsCategory[] newsCategory;
@@ -162,6 +164,7 @@ public class NewsCategories extends Fragment implements AdapterView.OnItemClickL
             // must run before it.
             list.clear();
             bitmaps.clear();
+            targets.clear();
 
             // The request runs on the calling thread.
             newsCategory = service.NewsCategories("0", newslanguageID, "true");
@@ -185,7 +188,7 @@ public class NewsCategories extends Fragment implements AdapterView.OnItemClickL
                     // For example, category i = 0 goes to slot 1, after the "all news" row.
                     final int finalCounter1 = i + finalCounter;
 
-                    Picasso.with(context).load(newsCategory[i].getNewsCategoryImage()).into(new Target() {
+                    Target target = new Target() {
 
                         @Override
                         public void onPrepareLoad(Drawable placeHolder)
@@ -207,7 +210,9 @@ public class NewsCategories extends Fragment implements AdapterView.OnItemClickL
                         {
 
                         }
-                    });
+                    };
+                    targets.add(target);
+                    Picasso.with(context).load(newsCategory[i].getNewsCategoryImage()).into(target);
                 }
 
             }
@@ -288,11 +293,14 @@ public class NewsCategories extends Fragment implements AdapterView.OnItemClickL
 
             }
 
-            session.editor.putString("newsLanguageID", newslanguageID);
             // A new language drops the stored category, so News falls back to "0" and its generic
             // header.
-            session.editor.remove("newsCategoryID");
-            session.editor.remove("newsCategory");
+            if(!newslanguageID.equals(session.pref.getString("newsLanguageID", "")))
+            {
+                session.editor.remove("newsCategoryID");
+                session.editor.remove("newsCategory");
+            }
+            session.editor.putString("newsLanguageID", newslanguageID);
             session.editor.commit();
 
             setLanguageText();

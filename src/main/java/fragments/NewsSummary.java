@@ -52,6 +52,8 @@ public class NewsSummary extends Fragment implements View.OnClickListener
         private Button btn_back;
         
         private ImageView img;
+        // Picasso holds its targets weakly, so this one is kept here until the image arrives.
+        private Target target;
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -75,7 +77,7 @@ public class NewsSummary extends Fragment implements View.OnClickListener
 
             // Shows the category image with its opaque black pixels made transparent. Below API 19
             // no image is shown at all.
-            Picasso.with(context).load(newsResult.getNewsCategoryImage()).into(new Target() {
+            Picasso.with(context).load(newsResult.getNewsCategoryImage()).into(target = new Target() {
 
                 @Override
                 public void onPrepareLoad(Drawable placeHolder)
