@@ -46,7 +46,7 @@ public class MoreIssue extends Fragment implements View.OnClickListener{
         languageID = session.pref.getString("languageID", "2");
         token = session.pref.getString("token", "");
 
-        if(token.length() < 0){
+        if(token.length() <= 0){
             session.editor.putBoolean("expired", true);
             session.editor.commit();
 
