@@ -7,12 +7,14 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import activity.TabBarWithCustomStack;
 import fragments.Dashboard;
+import fragments.Settings;
 import helper.NativeService;
 
 import java.io.File;
@@ -36,6 +38,11 @@ import service.WebService;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTest {
+
+	static {
+		// Spinners tell their listener of a new selection at layout, as on a device, not at once
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+	}
 
 	protected static WebService service;
 	protected ActivityController<TabBarWithCustomStack> controller;
@@ -117,7 +124,13 @@ public abstract class AppTest {
 
 	/** Saves what the screen shows as target/screens/NAME.png. */
 	protected void screenshot(String name) throws Exception {
-		View root = activity.getWindow().getDecorView();
+		screenshot(name, activity.getWindow().getDecorView());
+	}
+
+	/** Saves what a window shows (e.g. a dialog's decor view) as target/screens/NAME.png. */
+	protected void screenshot(String name, View root) throws Exception {
+		// Drawn as settled: a check box's tick is an animation that a frame clock at rest never runs
+		root.jumpDrawablesToCurrentState();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new android.graphics.Canvas(bitmap));
 		File file = new File("target/screens/" + name + ".png");
@@ -143,5 +156,20 @@ public abstract class AppTest {
 		type(R.id.edit_password, password);
 		tap(R.id.btn_login);
 		return waitForScreen(Dashboard.class);
+	}
+
+	/** Ends the running app and starts it afresh, as a user opening it again; the stored settings stay. */
+	protected TabBarWithCustomStack restart() throws Exception {
+		controller.pause().stop().destroy();
+		return start();
+	}
+
+	/** From the Dashboard: the settings button, then the row at that position of the Settings list. */
+	protected <T extends Fragment> T openSetting(int row, Class<T> screen) throws Exception {
+		tap(R.id.btn_settings);
+		waitForScreen(Settings.class);
+		ListView list = view(R.id.list_news);
+		list.performItemClick(list.getChildAt(row), row, row);
+		return waitForScreen(screen);
 	}
 }
