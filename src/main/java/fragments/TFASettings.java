@@ -44,7 +44,7 @@ public class TFASettings extends Fragment implements View.OnClickListener, Compo
      * True only while get2FAResultEval sets the switches from server state. This lets
      * onCheckedChanged skip the warning for those changes.
      */
-    private Boolean initialAssignmentTo2FA;
+    private boolean initialAssignmentTo2FA;
     /**
      * Whether 2FA was already on at the server when the screen started. After saving, it decides
      * between logging out and going back.
