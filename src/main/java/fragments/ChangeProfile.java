@@ -577,7 +577,7 @@ public class ChangeProfile extends Fragment implements OnClickListener, OnItemSe
         }
 
         String email = isSaml ? editPersonalEmail.getText().toString() : edit_email.getText().toString();
-        if (email.equals("") && Helper.isValidEmail(email)) {
+        if (email.equals("") || !Helper.isValidEmail(email)) {
             noti += language.get("user.email") + "\n";
         }
         if (!switchTerms.isChecked()){
