@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import activity.TabBarWithCustomStack;
 import fragments.Dashboard;
+import fragments.Settings;
 import helper.NativeService;
 
 import java.io.File;
@@ -39,6 +40,11 @@ import service.WebService;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTest {
+
+	static {
+		// Spinners tell their listener of a new selection at layout, as on a device, not at once
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+	}
 
 	protected static WebService service;
 	protected ActivityController<TabBarWithCustomStack> controller;
@@ -73,13 +79,28 @@ public abstract class AppTest {
 		}
 	}
 
-	/** Lets the worker threads that the last step started finish, and the UI thread run what they posted. */
+	/**
+	 * Lets the worker threads that the last step started finish, and the UI thread run what they
+	 * posted: it goes on while a thread other than this one runs the app's code (a screen that
+	 * polls for ever is left after 3 seconds).
+	 */
 	protected void settle() throws InterruptedException {
-		for (int i = 0; i < 10; i++) {
+		long end = System.currentTimeMillis() + 3000;
+		for (int quiet = 0; quiet < 10 && System.currentTimeMillis() < end; ) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(30);
+			quiet = appWorking() ? 0 : quiet + 1;
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static boolean appWorking() {
+		for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
+			if (thread.getKey() != Thread.currentThread())
+				for (StackTraceElement frame : thread.getValue())
+					if (frame.getClassName().matches("(activity|fragments|adapters|helper|objects)\\..*"))
+						return true;
+		return false;
 	}
 
 	/** The screen the current tab shows. */
@@ -121,7 +142,13 @@ public abstract class AppTest {
 
 	/** Saves what the screen shows as target/screens/NAME.png. */
 	protected void screenshot(String name) throws Exception {
-		View root = activity.getWindow().getDecorView();
+		screenshot(name, activity.getWindow().getDecorView());
+	}
+
+	/** Saves what a window shows (e.g. a dialog's decor view) as target/screens/NAME.png. */
+	protected void screenshot(String name, View root) throws Exception {
+		// Drawn as settled: a check box's tick is an animation that a frame clock at rest never runs
+		root.jumpDrawablesToCurrentState();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new android.graphics.Canvas(bitmap));
 		File file = new File("target/screens/" + name + ".png");
@@ -165,5 +192,19 @@ public abstract class AppTest {
 			return ((ImageView) view(id)).getDrawable() != null;
 		});
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+	}
+
+	/** Ends the running app and starts it afresh, as a user opening it again; the stored settings stay. */
+	protected TabBarWithCustomStack restart() throws Exception {
+		controller.pause().stop().destroy();
+		return start();
+	}
+
+	/** From the Dashboard: the settings button, then the row at that position of the Settings list. */
+	protected <T extends Fragment> T openSetting(int row, Class<T> screen) throws Exception {
+		tap(R.id.btn_settings);
+		waitForScreen(Settings.class);
+		tapRow(R.id.list_news, row);
+		return waitForScreen(screen);
 	}
 }
