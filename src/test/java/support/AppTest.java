@@ -49,6 +49,7 @@ public abstract class AppTest {
 	protected static WebService service;
 	protected ActivityController<TabBarWithCustomStack> controller;
 	protected TabBarWithCustomStack activity;
+	private java.util.Set<Thread> earlier = java.util.Collections.emptySet();
 
 	protected static synchronized WebService service() throws Exception {
 		if (service == null) {
@@ -61,6 +62,8 @@ public abstract class AppTest {
 	/** Starts the app from its launcher and waits until the first screen has settled. */
 	protected TabBarWithCustomStack start() throws Exception {
 		service();
+		// Threads left by earlier tests (a screen that polls for ever) are not waited for.
+		earlier = Thread.getAllStackTraces().keySet();
 		controller = Robolectric.buildActivity(TabBarWithCustomStack.class).setup();
 		activity = controller.get();
 		settle();
@@ -94,9 +97,9 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static boolean appWorking() {
+	private boolean appWorking() {
 		for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
-			if (thread.getKey() != Thread.currentThread())
+			if (thread.getKey() != Thread.currentThread() && !earlier.contains(thread.getKey()))
 				for (StackTraceElement frame : thread.getValue())
 					if (frame.getClassName().matches("(activity|fragments|adapters|helper|objects)\\..*"))
 						return true;
