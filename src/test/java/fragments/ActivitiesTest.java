@@ -63,9 +63,7 @@ public class ActivitiesTest extends AppTest {
 
 	@Test
 	public void listsTheDaysActivitiesAndDeletesOne() throws Exception {
-		String user = newUser("secret1");
-		start();
-		logIn(user, "secret1");
+		String user = startLoggedIn("secret1");
 		measure(3, "08:00:00", 3, "62");
 		measure(2, "09:30:00", 1, "120", 2, "80");
 		new NativeService(activity).UserSetFormInstanceQuestion(new Session(activity).pref.getString("token", ""), "wellbeing", "", "1", "1", "50", "");

@@ -58,9 +58,7 @@ public class ChangeProfileTest extends AppTest {
 
 	@Test
 	public void changesAccountLanguagePasswordAndAnswers() throws Exception {
-		String user = newUser("secret1");
-		start();
-		logIn(user, "secret1");
+		String user = startLoggedIn("secret1");
 		// The answers given at registration
 		String token = session.pref.getString("token", "");
 		service.UserSetProfileQuestion("1", "1980-05-17", token);
@@ -110,9 +108,7 @@ public class ChangeProfileTest extends AppTest {
 
 	@Test
 	public void aMissingOrInvalidEmailIsFlaggedAndNotSaved() throws Exception {
-		String user = newUser("secret1");
-		start();
-		logIn(user, "secret1");
+		String user = startLoggedIn("secret1");
 		openProfile();
 		((Spinner) question(1).findViewById(R.id.spinner_profile)).setSelection(2);
 		settle();
@@ -141,9 +137,7 @@ public class ChangeProfileTest extends AppTest {
 
 	@Test
 	public void deletingTheAccountShowsItsReferenceAtLogin() throws Exception {
-		String user = newUser("secret1");
-		start();
-		logIn(user, "secret1");
+		String user = startLoggedIn("secret1");
 		openProfile();
 		tap(R.id.btn_delete_account);
 		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();

@@ -67,9 +67,7 @@ public class DiaryTest extends AppTest {
 
 	@Test
 	public void savesTheNoteAndMoodOfPickedDaysAndListsThemInTheCalendar() throws Exception {
-		String user = newUser("secret1");
-		start();
-		logIn(user, "secret1");
+		String user = startLoggedIn("secret1");
 		tap(R.id.linear_diary);
 		waitForScreen(Diary.class);
 		Calendar first = daysAgo(3), second = daysAgo(1);
@@ -107,9 +105,7 @@ public class DiaryTest extends AppTest {
 
 	@Test
 	public void aFormOfTheDayLeadsToItsOwnStatistics() throws Exception {
-		String user = newUser("secret1");
-		start();
-		logIn(user, "secret1");
+		String user = startLoggedIn("secret1");
 		// Two forms filled today: sleep answered at the lowest, then at the highest
 		String token = new Session(activity).pref.getString("token", "");
 		NativeService app = new NativeService(activity);

@@ -99,9 +99,7 @@ public class FormTest extends AppTest {
 
 	/** Logs a new user in and opens the form from the Dashboard's tile; gives the list of questions. */
 	private ListView openForm() throws Exception {
-		String user = newUser("secret1");
-		start();
-		logIn(user, "secret1");
+		String user = startLoggedIn("secret1");
 		tap(R.id.linear_form);
 		waitForScreen(Form.class);
 		ListView list = view(R.id.list_news);

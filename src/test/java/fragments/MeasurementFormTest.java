@@ -64,9 +64,7 @@ public class MeasurementFormTest extends AppTest {
 
 	@Test
 	public void savesLengthAndWeightWithTheBmiAtThePickedTimeOnTheDiarysDay() throws Exception {
-		String user = newUser("secret1");
-		start();
-		logIn(user, "secret1");
+		String user = startLoggedIn("secret1");
 		tap(R.id.linear_diary);
 		waitForScreen(Diary.class);
 		Calendar day = Calendar.getInstance();
@@ -99,9 +97,7 @@ public class MeasurementFormTest extends AppTest {
 		Locale device = Locale.getDefault();
 		Locale.setDefault(new Locale("sv", "SE"));
 		try {
-			String user = newUser("secret1");
-			start();
-			logIn(user, "secret1");
+			String user = startLoggedIn("secret1");
 			tap(R.id.linear_diary);
 			waitForScreen(Diary.class);
 			openBodyForm();

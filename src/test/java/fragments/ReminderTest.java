@@ -47,9 +47,7 @@ public class ReminderTest extends AppTest {
 
 	@Test
 	public void savesADailyReminderOnChosenWeekdays() throws Exception {
-		String user = newUser("secret1");
-		start();
-		logIn(user, "secret1");
+		String user = startLoggedIn("secret1");
 		openSetting(1, Reminder.class);
 		assertEquals("Never", shown(R.id.spnr_reminder));
 		assertEquals(View.GONE, view(R.id.linear_regularly).getVisibility());
@@ -69,9 +67,7 @@ public class ReminderTest extends AppTest {
 
 	@Test
 	public void weeklyMonthlyInactivityAndNeverLoadAsSaved() throws Exception {
-		String user = newUser("secret1");
-		start();
-		logIn(user, "secret1");
+		String user = startLoggedIn("secret1");
 		openSetting(1, Reminder.class);
 		choose(R.id.spnr_reminder, 1);
 		choose(R.id.spnr_regular_schedule, 1);
@@ -113,9 +109,7 @@ public class ReminderTest extends AppTest {
 
 	@Test
 	public void withoutAPushRegistrationTheNoticeOpensTheAppSettings() throws Exception {
-		String user = newUser("secret1");
-		start();
-		logIn(user, "secret1");
+		String user = startLoggedIn("secret1");
 		openSetting(1, Reminder.class);
 		assertEquals(View.VISIBLE, view(R.id.text_no_push).getVisibility());
 		assertFalse(view(R.id.checkBox1).isClickable());
@@ -127,9 +121,7 @@ public class ReminderTest extends AppTest {
 	public void thePushSwitchShowsAndSavesTheDeviceRegistration() throws Exception {
 		// The ID the push messaging service gave this device; the log-in registers it
 		new Session(RuntimeEnvironment.getApplication()).editor.putString("GCMRegistrationID", "device-" + System.nanoTime()).commit();
-		String user = newUser("secret1");
-		start();
-		logIn(user, "secret1");
+		String user = startLoggedIn("secret1");
 		openSetting(1, Reminder.class);
 		waitFor("the registration", () -> checked(R.id.checkBox1));
 		assertEquals(View.INVISIBLE, view(R.id.text_no_push).getVisibility());

@@ -26,9 +26,7 @@ public class SecuritySettingsTest extends AppTest {
 
 	@Test
 	public void welcomePageShowsAtTheNextStartWhileSwitchedOn() throws Exception {
-		String user = newUser("secret1");
-		start();
-		logIn(user, "secret1");
+		String user = startLoggedIn("secret1");
 		openSetting(2, SecuritySettings.class);
 		SwitchButton welcome = view(R.id.cb_welcome);
 		assertFalse(welcome.isChecked());
@@ -53,9 +51,7 @@ public class SecuritySettingsTest extends AppTest {
 
 	@Test
 	public void stayLoggedInDecidesWhetherAnExpiredSessionLogsInAgain() throws Exception {
-		String user = newUser("secret1");
-		start();
-		logIn(user, "secret1");
+		String user = startLoggedIn("secret1");
 		openSetting(2, SecuritySettings.class);
 		SwitchButton stay = view(R.id.cb_login);
 		assertTrue("on after a log-in", stay.isChecked());

@@ -19,9 +19,7 @@ public class SettingsTest extends AppTest {
 	@Test
 	public void logOutReturnsToLoginAndClearsTheStoredCredentials() throws Exception {
 		Session session = new Session(RuntimeEnvironment.getApplication());
-		String user = newUser("secret1");
-		start();
-		logIn(user, "secret1");
+		String user = startLoggedIn("secret1");
 		String token = session.pref.getString("token", null);
 		tap(R.id.btn_settings);
 		waitForScreen(Settings.class);

@@ -130,9 +130,7 @@ public class StatisticsTest extends AppTest {
 	}
 
 	private void logInAndFill(String formKey, int firstQuestionID, int... answers) throws Exception {
-		String user = newUser("secret1");
-		start();
-		logIn(user, "secret1");
+		String user = startLoggedIn("secret1");
 		NativeService app = new NativeService(RuntimeEnvironment.getApplication());
 		String instance = "";
 		for (int i = 0; i < answers.length; i++)

@@ -61,9 +61,7 @@ public class TFASettingsTest extends AppTest {
 
 	@Test
 	public void enablingLogsOutAndTheNextLogInWaitsForApproval() throws Exception {
-		String user = newUser("secret1");
-		start();
-		logIn(user, "secret1");
+		String user = startLoggedIn("secret1");
 		openSetting(3, TFASettings.class);
 		CompoundButton authorise = view(R.id.cb_deviceauthed);
 		assertFalse(authorise.isEnabled());
@@ -129,9 +127,7 @@ public class TFASettingsTest extends AppTest {
 
 	@Test
 	public void switchTappedBeforeTheStatusArrivesWarns() throws Exception {
-		String user = newUser("secret1");
-		start();
-		logIn(user, "secret1");
+		String user = startLoggedIn("secret1");
 		tap(R.id.btn_settings);
 		waitForScreen(Settings.class);
 		ListView list = view(R.id.list_news);

@@ -179,6 +179,14 @@ public abstract class AppTest {
 		return waitForScreen(Dashboard.class);
 	}
 
+	/** A new account, the app started and that account logged in; returns its username. */
+	protected String startLoggedIn(String password) throws Exception {
+		String username = newUser(password);
+		start();
+		logIn(username, password);
+		return username;
+	}
+
 	/** Taps the row at that position of a list (an AdapterView), as shown on the screen. */
 	protected void tapRow(int listId, int position) throws InterruptedException {
 		AdapterView<?> list = view(listId);
