@@ -88,10 +88,11 @@ public class Login extends Fragment implements View.OnClickListener{
 			text_msg.setText(loginError);
 			text_msg.setTextColor(Color.RED);
 		} else if (!token.isEmpty()){
-			final boolean isTokenValid = service.UserExtendToken(token);
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
+					boolean isTokenValid = service.UserExtendToken(token);
+					if (activity == null) return;
 					if(isTokenValid && !loggedOut || isTokenValid && welcome) {
 						goToDashboard();
 					} else if(!isTokenValid && !loggedOut) {
