@@ -209,7 +209,7 @@ public class Holding extends Fragment implements View.OnClickListener{
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                boolean agreed = service.GetAgreementStatus(userData.getToken(), 1);
+                                boolean agreed = new NativeService(activity).GetAgreementStatus(userData.getToken(), 1);
                                 if(!agreed){
                                     session.editor.putBoolean("toUpdatedTerms", true);
                                     session.editor.commit();
@@ -218,7 +218,7 @@ public class Holding extends Fragment implements View.OnClickListener{
                                     session.editor.commit();
                                 }
                             }
-                        }).run();
+                        }).start();
 
                         if (NotificationManagerCompat.from(activity).areNotificationsEnabled()) {
                             final String storedDeviceID = session.pref.getString("GCMRegistrationID", null);

@@ -371,13 +371,13 @@ public class Login extends Fragment implements View.OnClickListener{
 					new Thread(new Runnable() {
 							@Override
 							public void run() {
-								boolean isAgreementUpToDate = service.GetAgreementStatus(token, 1);
+								boolean isAgreementUpToDate = new NativeService(activity).GetAgreementStatus(token, 1);
 								if(!isAgreementUpToDate){
 									s.editor.putBoolean("toUpdatedTerms", true);
 									s.editor.commit();
 								}
 							}
-						}).run();
+						}).start();
 						activity.hideLoading();
 						if (NotificationManagerCompat.from(activity).areNotificationsEnabled()) {
 							final String storedDeviceID = s.pref.getString("GCMRegistrationID", null);
