@@ -198,6 +198,7 @@ public class Login extends Fragment implements View.OnClickListener{
 					UserInfo userInfo = service.UserGetInfo(token);
 					if(!token.isEmpty() && userInfo != null && userInfo.getUserID() != 0){
 						loginSuccess();
+						return;
 					} else {
 						s.editor.remove("token");
 						s.editor.commit();
