@@ -193,6 +193,7 @@ public class Holding extends Fragment implements View.OnClickListener{
                 service.UserLogout(userData.getToken());
                 session.editor.putString("loginError", userAppVersion.getErrorMessage().replace("FORCE UPDATE", ""));
                 session.editor.commit();
+                if (activity == null) return;
                 this.activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -269,6 +270,7 @@ public class Holding extends Fragment implements View.OnClickListener{
                             session.editor.putBoolean("hasProceededToDashboard", true);
                             session.editor.commit();
                             handler.removeCallbacks(runnable);
+                            if (activity == null) return;
                             Helper.replaceMyHealth(getFragmentManager(), new Dashboard());
                         }
                     }).start();

@@ -247,6 +247,7 @@ public class Login extends Fragment implements View.OnClickListener{
 						} else {
 							Log.e("AUTO LOGIN", "flag 7");
 							removeCredentials();
+							if (activity == null) return;
 							activity.hideLoading();
 						}
 					} else {
@@ -286,6 +287,7 @@ public class Login extends Fragment implements View.OnClickListener{
 					loginSuccess();
 				} else if (!loginResult.getResourceID().isEmpty()){
 					Log.e("LOGIN", "HAS RESOURCEID " + loginResult.getResourceID());
+					if (activity == null) return;
 					activity.hideLoading();
 					String secretKey = loginResult.getSecretKey();
 					if(secretKey.isEmpty()){
@@ -320,6 +322,7 @@ public class Login extends Fragment implements View.OnClickListener{
 		s.editor.putBoolean("loggedOut", false);
 		s.editor.putBoolean("hasProceededToDashboard", false);
 		s.editor.commit();
+		if (activity == null) return;
 		activity.hideLoading();
 		Helper.replaceMyHealth(getFragmentManager(), new Holding());
 	}
@@ -339,6 +342,7 @@ public class Login extends Fragment implements View.OnClickListener{
 				setUserData(userDataResult, username);
 				loginSuccess();
 			} else {
+				if (activity == null) return;
 				activity.hideLoading();
 			}
 		} else {
@@ -357,6 +361,7 @@ public class Login extends Fragment implements View.OnClickListener{
 		if (activity != null) {
 			if(forceUpdate) {
 				service.UserLogout(token);
+				if (activity == null) return;
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -452,6 +457,7 @@ public class Login extends Fragment implements View.OnClickListener{
 							Log.e("Login", "UI THREAD");
 							s.editor.putBoolean("loggedOut", false);
 							s.editor.commit();
+							if (activity == null) return;
 							Helper.replaceMyHealth(getFragmentManager(), new Dashboard());
 						}
 					}).start();
