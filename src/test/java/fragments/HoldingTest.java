@@ -79,6 +79,18 @@ public class HoldingTest extends AppTest {
 	}
 
 	@Test
+	public void anotherTabWhileWaitingLogsNobodyIn() throws Exception {
+		String username = newUser("secret1");
+		enable2FA(otherDevice, username, "secret1");
+		start();
+		waitForScreen(Login.class);
+		logInToHolding(username, "secret1");
+		tap(R.id.btn_tab_news);
+		screenshot("holding-left");
+		assertFalse(new Session(activity).pref.contains("userCredentialsPassword"));
+	}
+
+	@Test
 	public void aStoredDeviceSecretApprovesAtOnce() throws Exception {
 		String username = newUser("secret1");
 		String secret = enable2FA(otherDevice, username, "secret1");
