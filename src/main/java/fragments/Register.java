@@ -148,6 +148,7 @@ public class Register extends Fragment implements View.OnClickListener, AdapterV
                 }
                 final boolean finalFirstLoad = firstLoad;
 
+                if (activity == null) return;
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -273,10 +274,21 @@ public class Register extends Fragment implements View.OnClickListener, AdapterV
 
                                 Log.e("REGISTER", s.pref.getBoolean("welcome_page", false) + "");
 
+                                if (activity == null) return;
                                 activity.hideLoading();
                                 activity.onBackPressed();
+                            } else {
+                                if (activity == null) return;
+                                activity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        text_error.setText(l.get("user.invalidUser"));
+                                        activity.hideLoading();
+                                    }
+                                });
                             }
                         } else {
+                            if (activity == null) return;
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -286,6 +298,7 @@ public class Register extends Fragment implements View.OnClickListener, AdapterV
                             });
                         }
                     } else {
+                        if (activity == null) return;
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -326,7 +339,8 @@ public class Register extends Fragment implements View.OnClickListener, AdapterV
                     DateField dField = (DateField) field;
                     DatePicker datePicker = dField.getDatePickerDialog().getDatePicker();
                     Calendar selectedDate = Calendar.getInstance();
-                    selectedDate.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth());
+                    // The start of the day after the picked one: before now only for a day before today
+                    selectedDate.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth() + 1, 0, 0, 0);
                     Date date = selectedDate.getTime();
                     Date today = new Date();
                     if (!date.before(today)) {
@@ -496,7 +510,7 @@ public class Register extends Fragment implements View.OnClickListener, AdapterV
     public void onClick(View v) {
         Log.e("CLICK", "parent click");
         InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputManager.hideSoftInputFromWindow(activity.getWindow().getCurrentFocus().getWindowToken(), 0);
+        inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
 
         if (v.getId() == btn_save.getId()) {
             saveForm();
@@ -524,7 +538,7 @@ public class Register extends Fragment implements View.OnClickListener, AdapterV
                 view.setOnTouchListener(new View.OnTouchListener() {
                     public boolean onTouch(View v, MotionEvent event) {
                         InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                        inputManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+                        inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
                         return false;
                     }
                 });

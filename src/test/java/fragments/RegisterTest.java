@@ -94,9 +94,13 @@ public class RegisterTest extends AppTest {
 	public void missingAnswersAndATakenUsernameShowErrors() throws Exception {
 		String taken = newUser("other1");
 		openRegister();
+		Language english = new Language("2");
+		// nothing typed yet, so no field holds the focus
+		assertNull(activity.getCurrentFocus());
+		tap(R.id.btn_profile_save);
+		assertTrue(text(R.id.text_error).startsWith(english.get("user.name") + "\n"));
 		typeAccount(taken);
 		tap(R.id.btn_profile_save);
-		Language english = new Language("2");
 		String errors = text(R.id.text_error);
 		assertTrue(errors, errors.contains(english.get("terms.error")));
 		assertTrue(errors, errors.contains("Do you work?"));
