@@ -223,6 +223,7 @@ public class TermsUpdated extends Fragment implements View.OnClickListener, Comp
                                     }
                                 }
                                 if (saved) {
+                                    if (activity == null) return;
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
