@@ -864,7 +864,7 @@ public class Language {
 		german.put("terms.consent.condition","Ich stimme den Nutzungsbedingungen und der Datenschutzrichtlinie des Service zu.\u00a0");
 		german.put("terms.update","Aktualisierte Nutzungsbedingungen und Datenschutzrichtlinie des Dienstes");
 		german.put("terms.error","Bevor Sie weitermachen können, müssen Sie Nutzungsbedingungen und Datenschutzerklärung des Dienstes genehmigen");
-		german.put("terms.email.error","Bör finnas i andra texter, kolla gärna där först.");
+		german.put("terms.email.error","Geben Sie Ihre E-Mail-Adresse ein");
 
 		german.put("personal","Persönliche Vereinbarun");
 		german.put("personal.condition","Ja, ich möchte eine separate Vereinbarung für den Zugang zu HealthWatch unterzeichnen. Durch Ausfüllen dieser Box bestätigen Sie, dass Sie eine persönliche Vereinbarung über den Zugriff auf HealthWatch abschließen möchten, damit Sie unbegrenzt den Dienst benutzen können.");
@@ -1184,7 +1184,7 @@ public class Language {
 		norwegian.put("profile.delete.click","Klikk her for å avslutte ditt konto");
 
 		norwegian.put("closed.message","Kontoen din er nå suspendert og vil bli slettet om 30 dager. Hvis du vil angre på denne handlingen før da, send en epost til recall@vendor.example. Referens X[REFNO] i emnelinjen.");
-		norwegian.put("closed.message.subject","Avbryt borttagning och aktivering av konto. Referens X");
+		norwegian.put("closed.message.subject","Avbryt sletting av konto. Referanse X");
 
 		// Assigned last, after every map is filled. A null here is accepted, but the next get call
 		// then throws NullPointerException.

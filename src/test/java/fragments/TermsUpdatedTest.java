@@ -21,7 +21,8 @@ import support.AppTest;
 
 /**
  * Job 6, updated terms: a user whose accepted terms are out of date reads the new ones, accepts them and the personal-data
- * agreement the user's sponsor offers, and is back on the Dashboard. Uses the data file's sponsored users: each test its own.
+ * agreement the user's sponsor offers, and is back on the Dashboard. Uses the data file's sponsored users: each test its own
+ * (sponsored2 reads German).
  */
 public class TermsUpdatedTest extends AppTest {
 
@@ -78,12 +79,16 @@ public class TermsUpdatedTest extends AppTest {
 	}
 
 	@Test
-	public void anExpiredTokenLogsOut() throws Exception {
+	public void aGermanUserIsAskedForTheEmailAndAnExpiredTokenLogsOut() throws Exception {
 		logInToTerms("sponsored2", "sponsored2");
 		Session s = new Session(activity);
+		tap(R.id.switch_terms);
+		tap(R.id.switch_personal);
+		tap(R.id.btn_save);
+		assertEquals("Geben Sie Ihre E-Mail-Adresse ein", alert());
+		tap(R.id.switch_personal);
 		// the session ends at the service, as when the token expires
 		nativeService.UserLogout(s.pref.getString("token", ""));
-		tap(R.id.switch_terms);
 		tap(R.id.btn_save);
 		waitForScreen(Login.class);
 		screenshot("terms-expired");
