@@ -33,7 +33,7 @@ public class ProcessSoapDate extends AsyncTask<MeasureTextList, Integer, Object>
 	protected Object doInBackground(MeasureTextList... m) {
 		SoapObject request = new SoapObject("https://ws.wellbeing.example/", OPERATION_NAME); 
 
-		if (OPERATION_NAME == "UserSetMeasure")
+		if (OPERATION_NAME.equals("UserSetMeasure"))
 		{
 			MeasureTextList mtl = m[0];
 			request.addProperty("token", mtl.getToken());
