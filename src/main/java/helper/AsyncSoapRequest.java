@@ -23,8 +23,7 @@ public abstract class AsyncSoapRequest extends AsyncTask<String, Void, Integer>{
 
     /**
      * Argument i is sent under names[i] from assignNames, so the order of the arguments must match
-     * that operation's list. Transport errors never escape this method; they come back as the
-     * exception's text.
+     * that operation's list. Transport errors never escape this method; they come back as null.
      */
     public Object request(String... a)
     {
@@ -85,9 +84,8 @@ public abstract class AsyncSoapRequest extends AsyncTask<String, Void, Integer>{
             // The result is either a SoapObject or a primitive reply, depending on the operation.
             result = (Object) envelope.getResponse();
         }catch (Exception ex) {
-            // soapRequest turns this text into null, soapRequestBool into false, and
-            // soapRequestString returns it unchanged.
-            result = ex.toString();
+            // soapRequest and soapRequestString return null for it, soapRequestBool false.
+            result = null;
         }
         Log.e("Process" + OPERATION_NAME, "response received");
         return result;
@@ -112,14 +110,14 @@ public abstract class AsyncSoapRequest extends AsyncTask<String, Void, Integer>{
     public String soapRequestString(String... a)
     {
         Object result = request(a);
-        return result.toString();
+        return result == null ? null : result.toString();
     }
 
     public boolean soapRequestBool(String... a)
     {
         Object result = request(a);
-        // Only the exact reply text "true" counts. Error text and any other reply give false.
-        return (result.toString().equals("true"));
+        // Only the exact reply text "true" counts. A failure and any other reply give false.
+        return (String.valueOf(result).equals("true"));
     }
 
     public boolean UserUpdateInfo(String username, String email, String alternate_email, String token)
