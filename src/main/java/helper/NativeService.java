@@ -43,13 +43,15 @@ import org.ksoap2.serialization.SoapObject;
  * get(), so the caller blocks for the whole round trip. Arguments go by position and must match
  * the operation's parameter order; most calls add "20" after the caller's values. Boolean methods
  * are true only when the response text is exactly "true". Object and array methods return null
- * when the response is not a SoapObject.
+ * when the response is not a SoapObject, and string methods null (UserGetProfileQuestion "") when
+ * the request failed.
  */
 public class NativeService {
 
 	private ProcessSoap ps;
 	/**
-	 * Shared by every method; it holds whatever the latest request stored.
+	 * Shared by every method; each sets it to null before its request, so a failed request leaves
+	 * null and not an earlier reply.
 	 */
 	private Object result;
 	private Context context;
@@ -60,6 +62,7 @@ public class NativeService {
 	
 	public UserData UserLogin(String userlogin, String password){
 		ps = new ProcessSoap("UserLogin");
+		result = null;
 		try {
 			result = ps.execute(userlogin, password, "20").get();
 		} catch (InterruptedException e) {
@@ -82,6 +85,7 @@ public class NativeService {
 	public Form[] FormEnum(String userlogin, String token){
 		ps = new ProcessSoap("FormEnum", true);
 		
+		result = null;
 		try {
 			result = ps.execute(userlogin, token, "20").get();
 		} catch (InterruptedException e) {
@@ -109,6 +113,7 @@ public class NativeService {
 	
 	public Question[] FormQuestionEnum(String userlogin, String token, String assignmentId){
 		ps = new ProcessSoap("FormQuestionEnum");		
+		result = null;
 		try {
 			result = ps.execute(userlogin, token, assignmentId, "20").get();
 		} catch (InterruptedException e) {
@@ -135,6 +140,7 @@ public class NativeService {
 	public String UserSetFormInstanceQuestion(String userlogin, String token, String answer, String questionId, String finished, String endDate, String reminder){
 		Log.e("SET", userlogin + " - " + answer + " - " + questionId + " - " + finished + " - " + endDate);
 		ps = new ProcessSoap("UserSetFormInstanceQuestion");	
+		result = null;
 		try {
 			result = ps.execute(userlogin, token, answer, questionId, finished, endDate, reminder, "20").get();
 		} catch (InterruptedException e) {
@@ -143,12 +149,13 @@ public class NativeService {
 			e.printStackTrace();
 		}
 		
-		return result.toString();
+		return result == null ? null : result.toString();
 	}
 	
 	
 	public FormInstanceFeedback[] UserGetFormInstanceFeedback(String userlogin, String token, String assignmentId, String formStatus){
 		ps = new ProcessSoap("UserGetFormInstanceFeedback");		
+		result = null;
 		try {
 			result = ps.execute(userlogin, token, assignmentId, formStatus, "20").get();
 		} catch (InterruptedException e) {
@@ -183,6 +190,7 @@ public class NativeService {
 	public boolean CalendarUpdate(String userlogin, String token, String eventguid, String offset){
 		Log.e("CalendarUpdate", userlogin+eventguid+offset);
 		ps = new ProcessSoap("CalendarUpdate");	
+		result = null;
 		try {
 			result = ps.execute(userlogin, token, eventguid, offset, "20").get();
 		} catch (InterruptedException e) {
@@ -190,12 +198,13 @@ public class NativeService {
 		} catch (ExecutionException e) {
 			e.printStackTrace();
 		}
-		return result.toString().equals("true");
+		return String.valueOf(result).equals("true");
 		
 	}
 	
 	public boolean UserDeleteMeasure(String userlogin, String measureId){
 		ps = new ProcessSoap("UserDeleteMeasure");	
+		result = null;
 		try {
 			result = ps.execute(userlogin, measureId, "20").get();
 		} catch (InterruptedException e) {
@@ -203,12 +212,13 @@ public class NativeService {
 		} catch (ExecutionException e) {
 			e.printStackTrace();
 		}
-		return result.toString().equals("true");
+		return String.valueOf(result).equals("true");
 		
 	}
 	
 	public Calendar[] CalendarEnum(String userlogin, String token, String enddate, String offset){
 		ps = new ProcessSoap("CalendarEnum");	
+		result = null;
 		try {
 			result = ps.execute(userlogin, token, enddate, offset, "20").get();
 		} catch (InterruptedException e) {
@@ -236,6 +246,7 @@ public class NativeService {
 	
 	public ExerciseArea[] ExerciseAreaEnum(String userlogin, String token, String parentId){
 		ps = new ProcessSoap("ExerciseAreaEnum");	
+		result = null;
 		try {
 			result = ps.execute(userlogin, token, parentId, "20").get();
 		} catch (InterruptedException e) {
@@ -261,6 +272,7 @@ public class NativeService {
 	
 	public ExerciseInfo[] ExerciseEnum(String userlogin, String token, String areaGuid, String exerciseGuid){
 		ps = new ProcessSoap("ExerciseEnum");	
+		result = null;
 		try {
 			result = ps.execute(userlogin, token, areaGuid, exerciseGuid, "20").get();
 		} catch (InterruptedException e) {
@@ -341,6 +353,7 @@ public class NativeService {
 	
 	public ExerciseExecResult ExerciseExec(String userlogin, String exerciseVariantId){
 		ps = new ProcessSoap("ExerciseExec");	
+		result = null;
 		try {
 			result = ps.execute(userlogin, exerciseVariantId, "20").get();
 		} catch (InterruptedException e) {
@@ -361,6 +374,7 @@ public class NativeService {
 	
 	public NewsEnumResult[] NewsEnum(String userlogin, String content, String token, String pageNumber, String pageSize, String language){
 		ps = new ProcessSoap("NewsEnum");	
+		result = null;
 		try {
 			// No "20" is sent here; language is the last argument.
 			result = ps.execute(userlogin, content, token, pageNumber, pageSize, language).get();
@@ -387,6 +401,7 @@ public class NativeService {
 	
 	public NewsCategory[] NewsCategories(String systemLanguage, String userlogin, String token){
 		ps = new ProcessSoap("NewsCategories");	
+		result = null;
 		try {
 			// Language comes first here, the reverse of NewsEnum, and no "20" is sent.
 			result = ps.execute(systemLanguage, userlogin, token).get();
@@ -413,6 +428,7 @@ public class NativeService {
 	
 	public NewsEnumResult NewsDetail(String id, String token){
 		ps = new ProcessSoap("NewsDetail");	
+		result = null;
 		try {
 			result = ps.execute(id, token).get();
 		} catch (InterruptedException e) {
@@ -434,6 +450,7 @@ public class NativeService {
 	
 	public ArrayList<Question> ProfileQuestions(String country, String systemLanguage){
 		ps = new ProcessSoap("ProfileQuestions");	
+		result = null;
 		try {
 			result = ps.execute(country, systemLanguage).get();
 		} catch (InterruptedException e) {
@@ -460,6 +477,7 @@ public class NativeService {
 	
 	public String UserGetProfileQuestion(String token, String language){
 		ps = new ProcessSoap("UserGetProfileQuestion");	
+		result = null;
 		try {
 			result = ps.execute(token, language, "20").get();
 		} catch (InterruptedException e) {
@@ -467,14 +485,15 @@ public class NativeService {
 		} catch (ExecutionException e) {
 			e.printStackTrace();
 		}
-		Log.e("UserGetProfileQuestion", result.toString());
+		Log.e("UserGetProfileQuestion", String.valueOf(result));
 		// An empty response prints as "anyType{}" and is mapped to "" here, whereas
 		// UserGenerateSecret maps the same text to null.
-		return result.toString().equals("anyType{}") ? "" : result.toString();
+		return result == null || result.toString().equals("anyType{}") ? "" : result.toString();
 	}
 	
 	public UserInfo UserGetInfo(String token){
 		ps = new ProcessSoap("UserGetInfo");
+		result = null;
 		try {
 			result = ps.execute(token, "20").get();
 		} catch (InterruptedException e) {
@@ -494,6 +513,7 @@ public class NativeService {
 	
 	public boolean UserUpdateInfo(String email, String firstname, String lastname, String token){
 		ps = new ProcessSoap("UserUpdateInfo");
+		result = null;
 		try {
 			result = ps.execute(email, firstname, lastname, token, "20").get();
 		} catch (InterruptedException e) {
@@ -502,11 +522,12 @@ public class NativeService {
 			e.printStackTrace();
 		}		
 		
-		return  result.toString().equals("true");
+		return  String.valueOf(result).equals("true");
 	}
 	
 	public ProfileResult UserSetProfileQuestion(String token, String question, String answer){
 		ps = new ProcessSoap("UserSetProfileQuestion");
+		result = null;
 		try {
 			result = ps.execute(token, question, answer, "20").get();
 		} catch (InterruptedException e) {
@@ -515,13 +536,14 @@ public class NativeService {
 			e.printStackTrace();
 		}		
 		
-		Log.e("UserSetProfileQuestion", question + " " + result.toString());
+		Log.e("UserSetProfileQuestion", question + " " + String.valueOf(result));
 		// The first flag is always true; only the second reflects the server's answer.
-		return  new ProfileResult(true, result.toString().equals("true"));
+		return  new ProfileResult(true, String.valueOf(result).equals("true"));
 	}
 	
 	public boolean UserUpdatePassword(String token, String password){
 		ps = new ProcessSoap("UserUpdatePassword");
+		result = null;
 		try {
 			result = ps.execute(token, password, "20").get();
 		} catch (InterruptedException e) {
@@ -530,11 +552,12 @@ public class NativeService {
 			e.printStackTrace();
 		}		
 
-		return  result.toString().equals("true");
+		return  String.valueOf(result).equals("true");
 	}
 	
 	public boolean UserUpdateLanguage(String language, String userLogin){
 		ps = new ProcessSoap("UserUpdateLanguage");
+		result = null;
 		try {
 			result = ps.execute(language, userLogin, "20").get();
 		} catch (InterruptedException e) {
@@ -543,11 +566,12 @@ public class NativeService {
 			e.printStackTrace();
 		}
 		
-		return result.toString().equals("true");
+		return String.valueOf(result).equals("true");
 	}
 	
 	public ReminderResult UserGetReminder(String token){
 		ps = new ProcessSoap("UserGetReminder");
+		result = null;
 		try {
 			result = ps.execute(token, "20").get();
 		} catch (InterruptedException e) {
@@ -571,6 +595,7 @@ public class NativeService {
 								   String SendRemindersMorning, String RespondMorningOnEmail, String SendRemindersEvening, String RespondEveningOnEmail, String SendRemindersFree, String RespondFreeOnEmail, String HourMorning, String MinuteMorning,
 								   String HourEvening, String MinuteEvening,String HourFree, String MinuteFree, String HourSOITA, String MinuteSOITA){
 		ps = new ProcessSoap("UserSetReminderParameterized");
+		result = null;
 		try {
 			result = ps.execute(token, SendRemindersIsOn, SendRemindersSOITA, RespondSOITAOnEmail, SendRemindersMentalHealth, SendRemindersMorning, RespondMorningOnEmail, SendRemindersEvening,
 								RespondEveningOnEmail, SendRemindersFree, RespondFreeOnEmail, HourMorning, MinuteMorning,
@@ -581,11 +606,12 @@ public class NativeService {
 			e.printStackTrace();
 		}		
 		
-		return result.toString().equals("true");
+		return String.valueOf(result).equals("true");
 	}
 	
 	public WordsOfWisdom TodaysWordsOfWisdom(String token){
 		ps = new ProcessSoap("TodaysWordsOfWisdom");
+		result = null;
 		try {
 			result = ps.execute(token).get();
 		} catch (InterruptedException e) {
@@ -607,6 +633,7 @@ public class NativeService {
 	public boolean UserExtendToken(String token){
 			
 		ps = new ProcessSoap("UserExtendToken");
+		result = null;
 		try {
 			result = ps.execute(token, "20").get();
 		} catch (InterruptedException e) {
@@ -615,13 +642,14 @@ public class NativeService {
 			e.printStackTrace();
 		}		
 		
-		return  result.toString().equals("true");		
+		return  String.valueOf(result).equals("true");		
 	}
 	
 	public UserCreateResult UserCreate(String firstname, String lastname, String email, String SystemLanguageId, String subscriptionID, String subID)
 	{
 			
 		ps = new ProcessSoap("UserCreate");
+		result = null;
 		try {
 			// The two "0" values go between subID and "20"; the server reads them by position.
 			result = ps.execute(firstname, lastname, email, SystemLanguageId, subscriptionID, subID, "0", "0", "20").get();
@@ -642,6 +670,7 @@ public class NativeService {
 	{
 		 
 		ps = new ProcessSoap("UserResetPassword");		
+		result = null;
 		try {
 			result = ps.execute(userlogin, "2").get();
 		} catch (InterruptedException e) {
@@ -650,13 +679,14 @@ public class NativeService {
 			e.printStackTrace();
 		}		
 
-		return result.toString().equals("true");
+		return String.valueOf(result).equals("true");
 	}
 	
 	public MeasureCategory[] MeasureCategoryEnum(String token, String LastUpdateId,String MeasureCategoryName)
 	{
 		 
 		ps = new ProcessSoap("MeasureCategoryEnum");		
+		result = null;
 		try {
 			result = ps.execute(token, LastUpdateId, MeasureCategoryName, "20").get();
 		} catch (InterruptedException e) {
@@ -682,6 +712,7 @@ public class NativeService {
 	{
 		 
 		ps = new ProcessSoap("MeasureEnum");		
+		result = null;
 		try {
 			result = ps.execute(token, MeasureCategoryId, LastUpdateId, "20").get();
 		} catch (InterruptedException e) {
@@ -708,6 +739,7 @@ public class NativeService {
 		// Uses its own local ProcessSoapDate and sends the whole object instead of string
 		// arguments; the field ps is left as it was.
 		ProcessSoapDate ps = new ProcessSoapDate("UserSetMeasure");		
+		result = null;
 		try {
 			// Runs on obj before it is passed to execute, so the request carries the object as it
 			// is after this call.
@@ -719,13 +751,14 @@ public class NativeService {
 			e.printStackTrace();
 		}
 
-		return result.toString().equals("true");
+		return String.valueOf(result).equals("true");
 	}
 	
 	public FormFeedbackTemplate[] FormFeedbackTemplateEnum(String token, String LastUpdateId,String FormFeedbackTemplateURI)
 	{
 		 
 		ps = new ProcessSoap("FormFeedbackTemplateEnum");		
+		result = null;
 		try {
 			result = ps.execute(token, LastUpdateId, FormFeedbackTemplateURI, "20").get();
 		} catch (InterruptedException e) {
@@ -751,6 +784,7 @@ public class NativeService {
 	{
 		 
 		ps = new ProcessSoap("UserGetFormFeedback");		
+		result = null;
 		try {
 			result = ps.execute(token, LastUpdateId, OffsetMonth,GetCurrentQuestionsToo,FormFeedbackTemplateURI,FormFeedbackID, "20").get();
 		} catch (InterruptedException e) {
@@ -777,6 +811,7 @@ public class NativeService {
 	public boolean ReportIssue(String problemData,String subject, String email)
 	{
 		ps = new ProcessSoap("ReportIssue");		
+		result = null;
 		try {
 			// Here "20" goes second, between problemData and subject, not at the end.
 			result = ps.execute(problemData, "20",subject,email).get();
@@ -786,12 +821,13 @@ public class NativeService {
 			e.printStackTrace();
 		}		
 
-		return result.toString().equals("true");
+		return String.valueOf(result).equals("true");
 	}
 	
 	public boolean UserRemoveRegistrationID(String token, String registrationID)
 	{
 		ps = new ProcessSoap("UserRemoveRegistrationID");		
+		result = null;
 		try {
 			result = ps.execute(token, registrationID, "20").get();
 		} catch (InterruptedException e) {
@@ -802,12 +838,13 @@ public class NativeService {
 		
 		Log.e("Service", "UserRemoveRegistrationID");
 		
-		return result.toString().equals("true");
+		return String.valueOf(result).equals("true");
 	}
 	
 	public String UserRemoveAccount(String token)
 	{
 		ps = new ProcessSoap("UserRemoveAccount");		
+		result = null;
 		try {
 			result = ps.execute(token, "20").get();
 		} catch (InterruptedException e) {
@@ -818,12 +855,13 @@ public class NativeService {
 		
 		Log.e("Service", "UserRemoveRegistrationID");
 		
-		return result.toString();
+		return result == null ? null : result.toString();
 	}
 	
 	public UserGetRegistrationIDResult UserGetRegistrationID(String token, String registrationID)
 	{
 		ps = new ProcessSoap("UserGetRegistrationID");		
+		result = null;
 		try {
 			result = ps.execute(token, registrationID, "20").get();
 		} catch (InterruptedException e) {
@@ -847,6 +885,7 @@ public class NativeService {
 	public boolean UserSaveRegistrationID(String token, String registrationID, String phoneName, String phoneVersion)
 	{
 		ps = new ProcessSoap("UserSaveRegistrationID");		
+		result = null;
 		try {
 			result = ps.execute(token, registrationID, phoneName, phoneVersion, "20").get();
 		} catch (InterruptedException e) {
@@ -857,13 +896,14 @@ public class NativeService {
 		
 		Log.e("Service", "UserSaveRegistrationID");
 		
-		return result.toString().equals("true");
+		return String.valueOf(result).equals("true");
 		
 	}
 	
 	public boolean UserLogout(String token)
 	{
 		ps = new ProcessSoap("UserLogout");		
+		result = null;
 		try {
 			result = ps.execute(token).get();
 		} catch (InterruptedException e) {
@@ -872,12 +912,13 @@ public class NativeService {
 			e.printStackTrace();
 		}	
 
-		return result.toString().equals("true");
+		return String.valueOf(result).equals("true");
 	}
 	
 	public UserGet2FAStatusResult UserGet2FAStatus(String token)
 	{
 		ps = new ProcessSoap("UserGet2FAStatus");		
+		result = null;
 		try {
 			result = ps.execute(token, "20").get();
 		} catch (InterruptedException e) {
@@ -898,6 +939,7 @@ public class NativeService {
 	public UserLogin2FAResult UserLogin2FA(String userlogin, String totpcode)
 	{
 		ps = new ProcessSoap("UserLogin2FA");		
+		result = null;
 		try {
 			result = ps.execute(userlogin, totpcode, "20").get();
 		} catch (InterruptedException e) {
@@ -920,6 +962,7 @@ public class NativeService {
 	public boolean UserEnable2FA(String token)
 	{
 		ps = new ProcessSoap("UserEnable2FA");		
+		result = null;
 		try {
 			result = ps.execute(token, "20").get();
 		} catch (InterruptedException e) {
@@ -928,12 +971,13 @@ public class NativeService {
 			e.printStackTrace();
 		}	
 
-		return result.toString().equals("true");
+		return String.valueOf(result).equals("true");
 	}
 	
 	public boolean UserDisable2FA(String totpcode)
 	{
 		ps = new ProcessSoap("UserDisable2FA");		
+		result = null;
 		try {
 			result = ps.execute(totpcode, "20").get();
 		} catch (InterruptedException e) {
@@ -942,12 +986,13 @@ public class NativeService {
 			e.printStackTrace();
 		}	
 
-		return result.toString().equals("true");
+		return String.valueOf(result).equals("true");
 	}
 	
 	public boolean UserCancelLoginAttempt(String userName, String userHoldingKey)
 	{
 		ps = new ProcessSoap("UserCancelLoginAttempt");		
+		result = null;
 		try {
 			result = ps.execute(userName, userHoldingKey).get();
 		} catch (InterruptedException e) {
@@ -956,12 +1001,13 @@ public class NativeService {
 			e.printStackTrace();
 		}	
 
-		return result.toString().equals("true");
+		return String.valueOf(result).equals("true");
 	}
 	
 	public UserData UserHolding(String userName, String userHoldingKey)
 	{
 		ps = new ProcessSoap("UserHolding");		
+		result = null;
 		try {
 			result = ps.execute(userName, userHoldingKey).get();
 		} catch (InterruptedException e) {
@@ -984,6 +1030,7 @@ public class NativeService {
 	public String UserGenerateSecret(String token)
 	{
 		ps = new ProcessSoap("UserGenerateSecret");		
+		result = null;
 		try {
 			result = ps.execute(token, "20").get();
 		} catch (InterruptedException e) {
@@ -994,12 +1041,13 @@ public class NativeService {
 		
 		// Unlike UserGetProfileQuestion, an empty "anyType{}" response gives null here rather than
 		// "".
-		return !result.toString().equals("anyType{}") ? result.toString() : null;
+		return result != null && !result.toString().equals("anyType{}") ? result.toString() : null;
 	}
 	
 	public UserGetLoginAttemptsResult UserGetLoginAttempts(String token)
 	{
 		ps = new ProcessSoap("UserGetLoginAttempts");		
+		result = null;
 		try {
 			result = ps.execute(token).get();
 		} catch (InterruptedException e) {
@@ -1021,6 +1069,7 @@ public class NativeService {
 	public boolean UserSubmitSecretKey(String userHoldingKey, String secretKey)
 	{
 		ps = new ProcessSoap("UserSubmitSecretKey");		
+		result = null;
 		try {
 			result = ps.execute(userHoldingKey, secretKey).get();
 		} catch (InterruptedException e) {
@@ -1028,12 +1077,13 @@ public class NativeService {
 		} catch (ExecutionException e) {
 			e.printStackTrace();
 		}
-		return result.toString().equals("true");
+		return String.valueOf(result).equals("true");
 	}
 	
 	public boolean UserSubmitSecretKeyWeb(String userHoldingKey, String secretKey)
 	{
 		ps = new ProcessSoap("UserSubmitSecretKeyWeb");		
+		result = null;
 		try {
 			result = ps.execute(userHoldingKey, secretKey).get();
 		} catch (InterruptedException e) {
@@ -1041,13 +1091,14 @@ public class NativeService {
 		} catch (ExecutionException e) {
 			e.printStackTrace();
 		}
-		return result.toString().equals("true");
+		return String.valueOf(result).equals("true");
 	}
 	
 	
 	public boolean GetAgreementStatus(String token, int AgreementID)
 	{
 		ps = new ProcessSoap("GetAgreementStatus");		
+		result = null;
 		try {
 			// The trailing "20", "1" is the same tail GenericSoapRequest builds when
 			// final_parameter is 1.
@@ -1073,6 +1124,7 @@ public class NativeService {
 	public boolean SetAgreement(String token, int AgreementID, boolean status)
 	{
 		ps = new ProcessSoap("SetAgreement");		
+		result = null;
 		try {
 			result = ps.execute(token, String.valueOf(AgreementID), String.valueOf(status), "20", "1").get();
 		} catch (InterruptedException e) {
@@ -1092,6 +1144,7 @@ public class NativeService {
 
 	public boolean UserUpdateEmail(String token, String email){
 		ps = new ProcessSoap("UserUpdateEmail");
+		result = null;
 		try {
 			result = ps.execute(token, email, "20", "1").get();
 		} catch (InterruptedException e) {
@@ -1130,6 +1183,7 @@ public class NativeService {
 		params[i++] = String.valueOf(final_parameter);
 		
 		ps = new ProcessSoap(sop_usage);		
+		result = null;
 		try {
 			result = ps.execute(params).get();
 		} catch (InterruptedException e) {
