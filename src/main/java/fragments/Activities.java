@@ -124,6 +124,7 @@ public class Activities extends Fragment implements View.OnClickListener{
     time.clear();
     title.clear();
     ids.clear();
+    adapter.notifyDataSetChanged();
 
     final String date = s.pref.getString("diary_date","");
     Log.e("Activities","Diary DATE "+date);
@@ -137,6 +138,7 @@ public class Activities extends Fragment implements View.OnClickListener{
 				// runs off the main thread, and the lists are only changed on the UI thread, where
 				// the adapter reads them.
 				calendarItems = service.CalendarEnum(token, date,date, languageID);
+				if (getActivity() == null) return;
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -162,6 +164,7 @@ public class Activities extends Fragment implements View.OnClickListener{
 							}
 							
 							adapter.notifyDataSetChanged();
+							if (getActivity() == null) return;
 							((TabBarWithCustomStack)getActivity()).hideLoading();
 						}else{
               // No data means the session token is no longer valid
@@ -170,8 +173,10 @@ public class Activities extends Fragment implements View.OnClickListener{
               s.editor.commit();
               // getActivity() returns null once the fragment is detached, which can happen while
               // the request runs.
-              if (getActivity() != null)
+              if (getActivity() != null) {
+                ((TabBarWithCustomStack)getActivity()).hideLoading();
                 getActivity().onBackPressed();
+              }
             }
 					}
 				});

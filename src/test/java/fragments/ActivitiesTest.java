@@ -1,6 +1,7 @@
 package fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -87,5 +88,18 @@ public class ActivitiesTest extends AppTest {
 		tap(R.id.btn_add_activities);
 		waitForScreen(Activities.class);
 		assertEquals(Set.of(pressure, form), Set.copyOf(rows()));
+	}
+
+	@Test
+	public void anExpiredSessionLeavesActivitiesWithTheLoadingHidden() throws Exception {
+		String user = startLoggedIn("secret1");
+		tap(R.id.linear_diary);
+		waitForScreen(Diary.class);
+		service.accounts.expire(new Session(activity).pref.getString("token", ""));
+		tap(R.id.btn_add_activities);
+		waitForScreen(Diary.class);
+		screenshot("activities-expired");
+		assertTrue(new Session(activity).pref.getBoolean("expired", false));
+		assertEquals(View.GONE, view(R.id.loading).getVisibility());
 	}
 }
