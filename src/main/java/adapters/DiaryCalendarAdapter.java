@@ -79,9 +79,11 @@ public class DiaryCalendarAdapter extends BaseAdapter{
 		
 		diaryHolder.notes_header.setText(language.get("diary.notes"));
 		
-		// A null date leaves the date view unchanged.
-		if(list.get(position).getDateString() != null)
+		// A day without a date shows none, also in a recycled row.
+		if(list.get(position).getDate() != null)
 			diaryHolder.date.setText(list.get(position).getDateString());
+		else
+			diaryHolder.date.setText("");
 
 		if(list.get(position).getMood() != null){
 			// a recycled row may still have the icon hidden

@@ -98,9 +98,9 @@ public class DiaryCalendar extends Fragment implements View.OnClickListener{
 				// day 15 of month index 4 the range is "4/1/Y" to "5/15/Y".
 				final String fromDate = c.get(java.util.Calendar.MONTH) +"/1/" + c.get(java.util.Calendar.YEAR);
 				Log.e("CALENDAR", fromDate +" "+toDate);
-				list.clear();
 
 				calendarItems = service.CalendarEnum(token, fromDate, toDate, languageID);
+				if (getActivity() == null) return;
 				getActivity().runOnUiThread(new Runnable(){
 
 					@Override
@@ -108,6 +108,7 @@ public class DiaryCalendar extends Fragment implements View.OnClickListener{
 						// Null entries are skipped. A null or empty result is handled as an
 						// expired session, which hides the loader and leaves the screen.
 						if(calendarItems != null && calendarItems.length > 0){
+							list.clear();
 							for(int i = 0; i < calendarItems.length; i++){
 								if(calendarItems[i] != null){
 									list.add(calendarItems[i]);
@@ -115,6 +116,7 @@ public class DiaryCalendar extends Fragment implements View.OnClickListener{
 							}
 							adapter.notifyDataSetChanged();
 
+							if (getActivity() == null) return;
 							((TabBarWithCustomStack)getActivity()).hideLoading();
 						}else{
 							s.editor.putBoolean("expired", true);
