@@ -126,4 +126,17 @@ public class DiaryTest extends AppTest {
 		screenshot("diary-statistics");
 		assertTrue(shows(activity.getWindow().getDecorView(), "Your sleep and energy score is 0 of 100."));
 	}
+
+	@Test
+	public void aSaveRefusedForAnExpiredSessionLeavesTheDiary() throws Exception {
+		String user = startLoggedIn("secret1");
+		tap(R.id.linear_diary);
+		waitForScreen(Diary.class);
+		service.accounts.expire(new Session(activity).pref.getString("token", ""));
+		// Saving with nothing focused
+		tap(R.id.btn_diary_save);
+		waitFor("the diary left", () -> !(screen() instanceof Diary));
+		settle();
+		screenshot("diary-expired");
+	}
 }
