@@ -190,7 +190,8 @@ public class News extends Fragment implements AdapterView.OnItemClickListener, V
                 // poll the activity until the news list has been loaded
                 while (list == null || reload == true)
                 {
-                    // The loop ends only once the activity returns a non-null list.
+                    // The loop ends once the activity returns a non-null list, or the screen is left.
+                    if (activity == null) return 0;
                     list = activity.getNewsList();
 
                     if (list != null)
@@ -211,6 +212,8 @@ public class News extends Fragment implements AdapterView.OnItemClickListener, V
             protected void onPostExecute(Integer result)
             {
                 super.onPostExecute(result);
+                // No list yet when the screen was left before the first one came.
+                if (list == null) return;
 
                 // A new adapter is built on every start, so the list view always shows the list
                 // fetched last.

@@ -164,6 +164,9 @@ public class NewsCategories extends Fragment implements AdapterView.OnItemClickL
             // must run before it.
             list.clear();
             bitmaps.clear();
+            // The pictures of an earlier load would land in slots of the old list.
+            for (Target target : targets)
+                Picasso.with(context).cancelRequest(target);
             targets.clear();
 
             // The request runs on the calling thread.
@@ -177,7 +180,8 @@ public class NewsCategories extends Fragment implements AdapterView.OnItemClickL
             bitmaps.add(null);
 
 
-            for (int i = 0; i < newsCategory.length; i++)
+            // newsCategory is null when the request failed; then only the "all news" row shows.
+            for (int i = 0; newsCategory != null && i < newsCategory.length; i++)
             {
                 if (newsCategory[i] != null)
                 {

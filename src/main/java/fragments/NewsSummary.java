@@ -1,5 +1,6 @@
 package fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -146,11 +147,14 @@ public class NewsSummary extends Fragment implements View.OnClickListener
             }
             else if (view.getId() == fullStory.getId())
             {
-                // Opens the link in whichever app handles ACTION_VIEW. startActivity throws
-                // ActivityNotFoundException when no app does.
+                // Opens the link in whichever app handles ACTION_VIEW. When no app does (or the
+                // link is empty), the tap opens nothing.
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse(newsResult.getLink()));
-                startActivity(browserIntent);
+                try {
+                    startActivity(browserIntent);
+                } catch (ActivityNotFoundException e) {
+                }
 
             }
 

@@ -15,6 +15,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import helper.Language;
 import se.healthwatch.nativeapp.HealthWatch.R;
@@ -138,6 +139,10 @@ public class NewsTest extends AppTest {
 		Intent story = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, story.getAction());
 		assertEquals("https://www.example.org/news/2", story.getDataString());
+		// A phone with no app that views the link: the tap opens nothing.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		tap(R.id.text_fullstory);
+		assertEquals(NewsSummary.class, screen().getClass());
 		tap(R.id.btn_back);
 		waitForRows(english.get("home.news"), INTERNATIONAL);
 	}
