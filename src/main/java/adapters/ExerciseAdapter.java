@@ -39,13 +39,20 @@ public class ExerciseAdapter extends BaseAdapter {
         return i;
     }
 
+    // Position 0 has the header layout, so a row of one type is never reused for the other.
+    @Override
+    public int getViewTypeCount() { return 2; }
+
+    @Override
+    public int getItemViewType(int i) { return (i > 0) ? 1 : 0; }
+
     @Override
     public View getView(int i, View convertView, ViewGroup viewGroup) {
 
         ExerciseHandler exerciseHandler = null;
 
         if(convertView == null){
-            // Only a row inflated at position 0 gets the header layout. Both layouts must contain
+            // Only position 0 gets the header layout. Both layouts must contain
             // text_exercise_title because the same holder reads it.
             if (!(i > 0)){
                 convertView = inflater.inflate(R.layout.exercise_item_header, null);

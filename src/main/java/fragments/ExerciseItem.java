@@ -56,7 +56,7 @@ public class ExerciseItem extends Fragment implements View.OnClickListener {
 	WebView content;
 	Button btn_back;
 	/**
-	 * Final and set only by the constructor. Its language ID is the key sent to ExerciseExec.
+	 * Final and set only by the constructors. Its language ID is the key sent to ExerciseExec.
 	 */
 	private final ExerciseVariant variant;
 	private TextView text_header;
@@ -69,6 +69,14 @@ public class ExerciseItem extends Fragment implements View.OnClickListener {
 	 */
 	public ExerciseItem(ExerciseVariant variant) {
 		this.variant = variant;
+	}// ExerciseItem
+
+	/**
+	 * For the system, which recreates the shown screen after a rotation or a restored process; the
+	 * activity then starts its tabs afresh, so this one is removed before it starts.
+	 */
+	public ExerciseItem() {
+		this(null);
 	}// ExerciseItem
 
 	@Override

@@ -92,7 +92,13 @@ public class ExerciseList extends Fragment implements AdapterView.OnItemClickLis
 
 			if (header.length() >= 30) {
 				text_hdr.setSingleLine(false);
-				text_hdr.setMaxWidth(text_hdr.getWidth());
+				// The header has a width only once it is laid out.
+				text_hdr.post(new Runnable() {
+					@Override
+					public void run() {
+						text_hdr.setMaxWidth(text_hdr.getWidth());
+					}
+				});
 				
 				text_hdr.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 			}

@@ -154,6 +154,29 @@ public class ExerciseTest extends AppTest {
 		screenshot("exercise-session-ended");
 	}
 
+	@Test
+	public void anEndedSessionLeavesTheExercisesOfAnArea() throws Exception {
+		openExercises();
+		Session session = new Session(activity);
+		String token = session.pref.getString("token", "");
+		new NativeService(RuntimeEnvironment.getApplication()).UserLogout(token);
+		tapRow(view(R.id.listView1), 1);
+		waitFor("a new log-in", () -> screen() instanceof Dashboard && !session.pref.getString("token", "").equals(token));
+	}
+
+	@Test
+	public void rotatingTheDeviceOnAnExerciseStartsTheAppAgain() throws Exception {
+		openExercises();
+		tapRow(view(R.id.listView1), 0);
+		ListView list = waitForScreen(ExerciseList.class).getView().findViewById(R.id.listView1);
+		tapRow(list, list.getPositionForView(row(list, "Desk stretches")));
+		waitForScreen(ExerciseItem.class);
+		// The app starts its tabs afresh: the Dashboard, logged in again.
+		activity = controller.recreate().get();
+		waitForScreen(Dashboard.class);
+		screenshot("exercise-rotated");
+	}
+
 	private void openExercises() throws Exception {
 		start();
 		waitForScreen(Login.class);
