@@ -213,6 +213,7 @@ public class ChangeProfile extends Fragment implements OnClickListener, OnItemSe
                             }
                         }
 
+                    if (activity == null) return;
                     activity.runOnUiThread(new Runnable() {
 
                         @Override
@@ -370,8 +371,8 @@ public class ChangeProfile extends Fragment implements OnClickListener, OnItemSe
     /**
      * Pushes each stored answer into its field. Dates arrive as "yyyy-MM-dd" and the month is made
      * 0-based for DatePicker, so a month part of 04 becomes 3. When fewer than three parts parse,
-     * all values stay 0. Spinner answers select i + 1 because position 0 is the prompt. An empty
-     * number answer shows "0". Ends by chaining to loadTermsData, which hides the loading
+     * the picker keeps its date. Spinner answers select i + 1 because position 0 is the prompt. An
+     * empty number answer shows "0". Ends by chaining to loadTermsData, which hides the loading
      * indicator.
      */
     private void answerQuestions() {
@@ -383,7 +384,7 @@ public class ChangeProfile extends Fragment implements OnClickListener, OnItemSe
                 DateField field = ((DateField) pField);
                 DatePicker dPicker = field.getDatePickerDialog().getDatePicker();
                 String[] dateParts = questionField.getAnswerSet().split("-");
-                int year = 0, month = 0, day = 0;
+                int year = dPicker.getYear(), month = dPicker.getMonth(), day = dPicker.getDayOfMonth();
                 if (dateParts.length >= 3) {
                     try {
                         year = Integer.parseInt(dateParts[0]);
@@ -432,6 +433,7 @@ public class ChangeProfile extends Fragment implements OnClickListener, OnItemSe
                 final SponsorHidePrivateAgreementStatus privateAgreementStatus = service.GetUserSponsorHidePrivateAgreement(token);
                 final SamlStatus samlStatus = service.GetSamlStatus(token);
                 isSaml = samlStatus.isSaml();
+                if (activity == null) return;
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -499,6 +501,7 @@ public class ChangeProfile extends Fragment implements OnClickListener, OnItemSe
                     // saveTerms still runs after a failed save whenever the personal agreement
                     // switch is shown. Only when both the save failed and the switch is hidden
                     // does the form just hide loading and stay open.
+                    if (activity == null) return;
                     if (!success && !showTerms)
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -544,7 +547,9 @@ public class ChangeProfile extends Fragment implements OnClickListener, OnItemSe
                             service.UserUpdateEmail(token,email.trim());
                     }
                     // The language preference is persisted and the fragment closed only when the
-                    // agreement 1 call succeeds.
+                    // agreement 1 call succeeds; otherwise the form just hides loading and stays
+                    // open.
+                    if (activity == null) return;
                     if (success) {
 
                         activity.runOnUiThread(new Runnable() {
@@ -557,7 +562,8 @@ public class ChangeProfile extends Fragment implements OnClickListener, OnItemSe
                             }
                         });
 
-                    }
+                    } else
+                        activity.hideLoading();
                 }
             }).start();
 
@@ -566,8 +572,9 @@ public class ChangeProfile extends Fragment implements OnClickListener, OnItemSe
 
     /**
      * Collects one line per missing entry into text_error and returns false if there is any. The
-     * terms switch must be on. For mandatory questions, spinner position 0 is the prompt and
-     * counts as unanswered, a number must be non-empty, and a radio needs one checked button.
+     * terms switch must be on. For mandatory questions whose rows are shown, spinner position 0 is
+     * the prompt and counts as unanswered, a number must be non-empty, and a radio needs one
+     * checked button.
      */
     private boolean validate() {
         String noti = "";
@@ -594,7 +601,7 @@ public class ChangeProfile extends Fragment implements OnClickListener, OnItemSe
             Question question = profileQuestionField.getQuestion();
             ProfileField field = profileQuestionField.getField();
 
-            if (question.isMandatory()) {
+            if (question.isMandatory() && field.getTableRow().getVisibility() != View.GONE) {
 
                 if (field instanceof DateField) {
 
@@ -808,24 +815,25 @@ public class ChangeProfile extends Fragment implements OnClickListener, OnItemSe
                     // when notifications are enabled and a stored ID exists.
                     final Session newSession = new Session(getContext());
                     final String token = newSession.pref.getString("token", null);
-                    final String deletedRef = service.UserRemoveAccount(token);
-                    newSession.editor.putString("deletedRefNo", deletedRef);
-                    newSession.editor.putBoolean("loggedOut", true);
-                    newSession.editor.remove("token");
-                    newSession.editor.remove("username");
-                    newSession.editor.remove("languageID");
-                    newSession.editor.remove("welcome_page");
-                    newSession.editor.remove("userCredentialsUsername");
-                    newSession.editor.remove("userCredentialsPassword");
-                    newSession.editor.commit();
                     final boolean isPushNotificationEnabled = NotificationManagerCompat.from(getActivity()).areNotificationsEnabled();
                     final String storedDeviceID = newSession.pref.getString("GCMRegistrationID", null);
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
+                            final String deletedRef = service.UserRemoveAccount(token);
+                            newSession.editor.putString("deletedRefNo", deletedRef);
+                            newSession.editor.putBoolean("loggedOut", true);
+                            newSession.editor.remove("token");
+                            newSession.editor.remove("username");
+                            newSession.editor.remove("languageID");
+                            newSession.editor.remove("welcome_page");
+                            newSession.editor.remove("userCredentialsUsername");
+                            newSession.editor.remove("userCredentialsPassword");
+                            newSession.editor.commit();
                             if (isPushNotificationEnabled && storedDeviceID != null)
                                 service.UserRemoveRegistrationID(storedDeviceID, token);
                             service.UserLogout(token);
+                            if (getActivity() == null) return;
                             getActivity().onBackPressed();
                         }
                     }).start();

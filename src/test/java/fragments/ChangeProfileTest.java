@@ -12,6 +12,8 @@ import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
+import java.util.Calendar;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -110,6 +112,8 @@ public class ChangeProfileTest extends AppTest {
 	public void aMissingOrInvalidEmailIsFlaggedAndNotSaved() throws Exception {
 		String user = startLoggedIn("secret1");
 		openProfile();
+		Calendar today = Calendar.getInstance();
+		assertEquals("no date of birth stored: the picker shows today", (today.get(Calendar.MONTH) + 1) + "/" + today.get(Calendar.DAY_OF_MONTH) + "/" + today.get(Calendar.YEAR), answer(0));
 		((Spinner) question(1).findViewById(R.id.spinner_profile)).setSelection(2);
 		settle();
 		for (String email : new String[] { "", "nomail" }) {
@@ -121,6 +125,18 @@ public class ChangeProfileTest extends AppTest {
 		screenshot("profile-email-error");
 		assertTrue(screen() instanceof ChangeProfile);
 		assertEquals(user + "@example.org", service.UserGetInfo(session.pref.getString("token", "")).getEmail());
+	}
+
+	@Test
+	public void aSaveRefusedAfterTheSessionExpiredLeavesTheFormUsable() throws Exception {
+		start();
+		logIn("sponsoredplain", "sponsored1");
+		openProfile();
+		((Spinner) question(1).findViewById(R.id.spinner_profile)).setSelection(2);
+		AppTest.service.accounts.expire(session.pref.getString("token", ""));
+		tap(R.id.btn_profile_save);
+		assertTrue(screen() instanceof ChangeProfile);
+		assertEquals(View.GONE, view(R.id.loading).getVisibility());
 	}
 
 	@Test
