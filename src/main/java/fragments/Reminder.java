@@ -246,6 +246,7 @@ public class Reminder extends Fragment implements AdapterView.OnItemSelectedList
                 public void run() {
                     String id = s.pref.getString("GCMRegistrationID", null);
                     final UserGetRegistrationIDResult result = service.UserGetRegistrationID(id, token);
+                    if (activity == null) return;
 
                     // The switch is only updated when the server returns both a phone name and a
                     // registration ID. Otherwise it keeps its layout default.
@@ -619,12 +620,13 @@ public class Reminder extends Fragment implements AdapterView.OnItemSelectedList
                             inactivityCount,
                             inactivityPeriod);
 
-                    boolean areNotificationsEnabled = NotificationManagerCompat.from(activity).areNotificationsEnabled();
+                    boolean areNotificationsEnabled = NotificationManagerCompat.from(context).areNotificationsEnabled();
                     String id = s.pref.getString("GCMRegistrationID", null);
 
                     if (areNotificationsEnabled && id != null)
                         service.UserSaveRegistrationID(id, Build.MODEL, ""+!cb_push_notification.isChecked(), token);
 
+                    if (activity == null) return;
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -157,6 +157,7 @@ public class Settings extends Fragment implements AdapterView.OnItemClickListene
 						service.UserRemoveRegistrationID(storedDeviceID, token);
 					}
 					service.UserLogout(token);
+					if (getActivity() == null) return;
 					getActivity().onBackPressed();
 				}
 			}).start();

@@ -117,6 +117,7 @@ public class TFASettings extends Fragment implements View.OnClickListener, Compo
                     @Override
                     public void run() {
                         service.UserEnable2FA(token);
+                        if (getActivity() == null) return;
                         getActivity().runOnUiThread(new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -132,6 +133,7 @@ public class TFASettings extends Fragment implements View.OnClickListener, Compo
                         service.UserDisable2FA(token);
                         // Turning 2FA off also drops this user's stored secret.
                         session.editor.remove(username+"_secretKey").commit();
+                        if (getActivity() == null) return;
                         getActivity().runOnUiThread(new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -162,6 +164,7 @@ public class TFASettings extends Fragment implements View.OnClickListener, Compo
                 public void run() {
                     String secret = service.UserGenerateSecret(token);
                     session.editor.putString(username+"_secretKey", secret).commit();
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -213,6 +216,7 @@ public class TFASettings extends Fragment implements View.OnClickListener, Compo
                 }
 
                 service.UserLogout(token);
+                if (getActivity() == null) return;
                 getActivity().onBackPressed();
             }
 
@@ -230,6 +234,7 @@ public class TFASettings extends Fragment implements View.OnClickListener, Compo
                 // This is written before the UI callback runs.
                 isInitial2FAEnabled = TFAstatus.isSponsor2FAEnabled() ? true : TFAstatus.isUser2FAEnabled();
 
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
