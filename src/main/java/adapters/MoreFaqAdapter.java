@@ -38,7 +38,7 @@ public class MoreFaqAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return list.get(groupPosition);
+		return subList.get(groupPosition);
 	}
 
 	@Override
