@@ -126,8 +126,8 @@ public class MeasurementForm extends Fragment implements View.OnClickListener, T
 
         edit_time.setGravity(Gravity.CENTER);
         edit_time.setText(sdf.format(calendar.getTime()));
-        // The header comes from the first measure, so an empty array from the service throws here.
-        text_header.setText(measure[0].getMeasureCategory());
+        // The header comes from the first measure. With no measures (an expired token) it stays empty.
+        text_header.setText(measure.length > 0 ? measure[0].getMeasureCategory() : "");
 
         ArrayList<TableRow> rowList = new ArrayList<TableRow>();
         ArrayList<TextView> textList = new ArrayList<TextView>();
@@ -224,22 +224,29 @@ public class MeasurementForm extends Fragment implements View.OnClickListener, T
 
                     // Each measure is sent only once, even though it is listed once per component
                     ArrayList<Integer> idList = new ArrayList<Integer>();
+                    boolean saved = true;
                     for (MeasureTextList temp : measureTextList) {
                         if (!idList.contains(temp.getMeasureID())) {
                             idList.add(temp.getMeasureID());
                             temp.setDateTime(getDateTime());
                             boolean result = service.UserSetMeasure(temp);
                             Log.e(temp.getMeasureID() + "", result + "");
+                            saved = saved && result;
                         }
                     }
 
                     // Measurements.onStart reads this flag. It then removes it and pops back once
-                    // more, so the user lands before the category list.
-                    s.editor.putBoolean("measurementSaved", true);
-                    s.editor.commit();
+                    // more, so the user lands before the category list. A measure the service
+                    // refused keeps the form open with its values, to be saved again.
+                    if (saved) {
+                        s.editor.putBoolean("measurementSaved", true);
+                        s.editor.commit();
+                    }
 
+                    if (activity == null) return;
                     activity.hideLoading();
-                    activity.onBackPressed();
+                    if (saved)
+                        activity.onBackPressed();
 
                     Log.e("count", measureTextList.size() + "");
                 }

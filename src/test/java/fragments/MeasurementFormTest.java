@@ -13,10 +13,13 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import helper.Session;
+
 import java.util.Calendar;
 import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import se.healthwatch.nativeapp.HealthWatch.R;
@@ -111,5 +114,41 @@ public class MeasurementFormTest extends AppTest {
 		} finally {
 			Locale.setDefault(device);
 		}
+	}
+
+	@Test
+	public void aMeasurementTheServiceRefusesKeepsTheFormOpen() throws Exception {
+		startLoggedIn("secret1");
+		tap(R.id.linear_diary);
+		waitForScreen(Diary.class);
+		openBodyForm();
+		field("Length").setText("180");
+		service.accounts.expire(token());
+		tap(R.id.btn_save);
+		assertTrue(screen() instanceof MeasurementForm);
+		assertEquals("180", field("Length").getText().toString());
+		assertEquals(View.GONE, view(R.id.loading).getVisibility());
+		screenshot("measurement-form-refused");
+	}
+
+	/** The token runs out while the categories are shown: the form then gets no measures. */
+	@Test
+	public void aCategoryWithNoMeasuresOpensAnEmptyForm() throws Exception {
+		startLoggedIn("secret1");
+		tap(R.id.linear_diary);
+		waitForScreen(Diary.class);
+		tap(R.id.btn_add_activities);
+		waitForScreen(Activities.class);
+		tap(R.id.img_add);
+		waitForScreen(Measurements.class);
+		service.accounts.expire(token());
+		tapRow(R.id.list_measurements, 0);
+		waitForScreen(MeasurementForm.class);
+		assertEquals(0, this.<TableLayout>view(R.id.tableLayout).getChildCount());
+		screenshot("measurement-form-no-measures");
+	}
+
+	private static String token() {
+		return new Session(RuntimeEnvironment.getApplication()).pref.getString("token", "");
 	}
 }
