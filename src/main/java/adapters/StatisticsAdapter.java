@@ -43,7 +43,7 @@ public class StatisticsAdapter extends BaseExpandableListAdapter{
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return list.get(groupPosition);
+		return list.get(groupPosition - 1);
 	}
 
 	@Override
@@ -148,7 +148,7 @@ public class StatisticsAdapter extends BaseExpandableListAdapter{
 
 	@Override
 	public Object getGroup(int groupPosition) {
-		return list;
+		return groupPosition > 0 ? list.get(groupPosition - 1) : null;
 	}
 
 	@Override

@@ -158,6 +158,7 @@ public class Statistics extends Fragment implements View.OnClickListener, Expand
 							feedbacks = service.UserGetFormInstanceFeedback(token, formKey, formInstanceKey, languageID);
 						
 							// Buttons and adapter are views, so they are built on the UI thread.
+							if(activity == null) return;
 							activity.runOnUiThread(new Runnable(){
 								public void run(){
 									if(feedbacks != null){
@@ -189,7 +190,8 @@ public class Statistics extends Fragment implements View.OnClickListener, Expand
 																	if(ev.length > 0){
 																		ev2 = ev[0];
 																	}
-																	exBtns.addButton(createNewButton(ei.getExercise(), ev2));
+																	if(ev2 != null)
+																		exBtns.addButton(createNewButton(ei.getExercise(), ev2));
 																} else{
 																	// An unknown ID becomes a placeholder and gets no
 																	// button.
@@ -226,6 +228,7 @@ public class Statistics extends Fragment implements View.OnClickListener, Expand
 						} else{
 							s.editor.putBoolean("expired", true);
 							s.editor.commit();
+							if(activity == null) return;
 							activity.hideLoading();
 							activity.onBackPressed();
 						}
@@ -243,7 +246,7 @@ public class Statistics extends Fragment implements View.OnClickListener, Expand
 	}
 	
 	/**
-	 * Called with the exercise's first variant, if it has any.
+	 * Called with the exercise's first variant. An exercise without variants gets no button.
 	 */
 	private LinearLayout createNewButton(String text, ExerciseVariant exercise){
 		int id = exercise.getExerciseVariantLangID();

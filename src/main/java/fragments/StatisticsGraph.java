@@ -267,12 +267,13 @@ public class StatisticsGraph extends Fragment implements View.OnClickListener, A
         
         formFeedbackTemplates = (service.FormFeedbackTemplateEnum(token, formKey, languageID));
         
-        // With no templates the expired flag is committed and the back button fires, but execution
-        // continues below.
+        // With no templates the expired flag is committed and the back button fires, and nothing
+        // more is loaded.
         if(formFeedbackTemplates.length <= 0) {
             s.editor.putBoolean("expired", true);
             s.editor.commit();
         	this.btn_back.performClick();
+        	return;
         }
         
         firstLoad = true;

@@ -18,6 +18,8 @@ import helper.Session;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
+import objects.FormInstanceFeedback;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -54,6 +56,7 @@ public class StatisticsTest extends AppTest {
 		screenshot("statistics");
 		areas.performItemClick(areas.getChildAt(1), 1, areas.getItemIdAtPosition(1));
 		settle();
+		assertEquals("Sleep and energy", ((FormInstanceFeedback) areas.getItemAtPosition(2)).getHeader());
 		assertEquals(english.get("statistics.unhealthy"), text(R.id.text_stat_content_level));
 		assertEquals("Your sleep and energy score is 15 of 100.", text(R.id.text_stat_content_interpretation));
 		assertEquals("Start with Evening wind-down and Breathing pause, and talk to your health service.", text(R.id.text_stat_content_action));
