@@ -111,9 +111,9 @@ public class FormAdapter extends BaseAdapter{
 	@Override
 	public Object getItem(int position) {
 		if(forms.length>1)
-			return list.get(position-1);
+			return list.get(position-2);
 		else
-			return list.get(position);
+			return list.get(position-1);
 	}
 
 	@Override
@@ -166,6 +166,9 @@ public class FormAdapter extends BaseAdapter{
 
 				}
 			});
+			// A header inflated anew starts with the description hidden, so the stored state is shown on each bind.
+			finalHandler.imgLocationShow.setImageResource(form.isShowDescription?R.drawable.location_arrow_down:R.drawable.location_arrow_right);
+			finalHandler.textLocationDescription.setVisibility(form.isShowDescription?View.VISIBLE:View.GONE);
 
 			finalHandler.switchLocation.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 

@@ -348,6 +348,7 @@ public class Form extends Fragment implements View.OnClickListener {
 					final boolean flagTemp2 = flagTemp;
 					final String formInstanceKey = questionID;
 
+					if (Form.this.activity == null) return;
 					Form.this.activity.runOnUiThread(new Runnable() {
 
 						@Override
