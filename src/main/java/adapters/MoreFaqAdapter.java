@@ -71,7 +71,7 @@ public class MoreFaqAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getGroup(int groupPosition) {
-		return list;
+		return list.get(groupPosition);
 	}
 
 	@Override

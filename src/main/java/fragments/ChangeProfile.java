@@ -607,11 +607,11 @@ public class ChangeProfile extends Fragment implements OnClickListener, OnItemSe
 
                     DatePicker datePicker = ((DateField) field).getDatePickerDialog().getDatePicker();
                     Calendar calendar = Calendar.getInstance();
-                    calendar.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth());
+                    calendar.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth() + 1, 0, 0, 0);
 
-                    // The picker keeps the current time of day after set(), so a mandatory date
-                    // left at today is not strictly before now and counts as unanswered. Only
-                    // dates up to yesterday pass.
+                    // The start of the day after the picked one is not before now for a mandatory
+                    // date left at today, which counts as unanswered. Only dates up to yesterday
+                    // pass.
                     if (!calendar.getTime().before(new Date()))
                         noti += question.getQuestionText() + "\n";
 

@@ -334,7 +334,7 @@ public class Register extends Fragment implements View.OnClickListener, AdapterV
         for (ProfileQuestionField p : profileQuestions) {
             Question q = p.getQuestion();
             ProfileField field = p.getField();
-            if (q.isMandatory()) {
+            if (q.isMandatory() && field.getTableRow().getVisibility() != View.GONE) {
                 if (field instanceof DateField) {
                     DateField dField = (DateField) field;
                     DatePicker datePicker = dField.getDatePickerDialog().getDatePicker();
@@ -652,7 +652,7 @@ public class Register extends Fragment implements View.OnClickListener, AdapterV
     public void onCheckedChanged(RadioGroup radioGroup, int radioID) {
         Log.e("CLICK", "parent click");
         InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputManager.hideSoftInputFromWindow(activity.getWindow().getCurrentFocus().getWindowToken(), 0);
+        inputManager.hideSoftInputFromWindow(radioGroup.getWindowToken(), 0);
 
         for (ProfileQuestionField p : profileQuestions) {
             if (p.getField() instanceof RadioField) {

@@ -17,7 +17,7 @@ import org.ksoap2.transport.HttpTransportSE;
 /**
  * Runs one call to the web service on a background thread. The operation name picks the parameter
  * names. doInBackground receives the values as strings and returns either the parsed response or
- * the text of the exception that stopped the call.
+ * null when the call failed.
  */
 public class ProcessSoap extends AsyncTask<String, Integer, Object>{
 
@@ -484,9 +484,8 @@ public class ProcessSoap extends AsyncTask<String, Integer, Object>{
 		}
 		catch (Exception exception)
 		{
-			// Network errors and SOAP faults both end up as a string result. Callers must
-			// therefore tell errors from answers by their content, not by their type.
-			response  = exception.toString();
+			// Network errors and SOAP faults both end up as no result.
+			response  = null;
 		} 
 
 		Log.e("Process"+OPERATION_NAME, "response received");
