@@ -95,7 +95,7 @@ public class ActivitiesTest extends AppTest {
 		String user = startLoggedIn("secret1");
 		tap(R.id.linear_diary);
 		waitForScreen(Diary.class);
-		service.accounts.expire(new Session(activity).pref.getString("token", ""));
+		service.accounts.expire(token());
 		tap(R.id.btn_add_activities);
 		waitForScreen(Diary.class);
 		screenshot("activities-expired");

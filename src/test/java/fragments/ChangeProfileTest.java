@@ -133,7 +133,7 @@ public class ChangeProfileTest extends AppTest {
 		logIn("sponsoredplain", "sponsored1");
 		openProfile();
 		((Spinner) question(1).findViewById(R.id.spinner_profile)).setSelection(2);
-		AppTest.service.accounts.expire(session.pref.getString("token", ""));
+		AppTest.service.accounts.expire(token());
 		tap(R.id.btn_profile_save);
 		assertTrue(screen() instanceof ChangeProfile);
 		assertEquals(View.GONE, view(R.id.loading).getVisibility());

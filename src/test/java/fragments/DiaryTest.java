@@ -132,7 +132,7 @@ public class DiaryTest extends AppTest {
 		String user = startLoggedIn("secret1");
 		tap(R.id.linear_diary);
 		waitForScreen(Diary.class);
-		service.accounts.expire(new Session(activity).pref.getString("token", ""));
+		service.accounts.expire(token());
 		// Saving with nothing focused
 		tap(R.id.btn_diary_save);
 		waitFor("the diary left", () -> !(screen() instanceof Diary));

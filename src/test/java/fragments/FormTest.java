@@ -14,13 +14,11 @@ import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import helper.Session;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import se.healthwatch.nativeapp.HealthWatch.R;
@@ -137,9 +135,5 @@ public class FormTest extends AppTest {
 		for (int i = 1; i < areas.getChildCount(); i++)
 			titles.add(((TextView) areas.getChildAt(i).findViewById(R.id.text_title)).getText().toString());
 		return titles;
-	}
-
-	private static String token() {
-		return new Session(RuntimeEnvironment.getApplication()).pref.getString("token", "");
 	}
 }

@@ -13,13 +13,10 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import helper.Session;
-
 import java.util.Calendar;
 import java.util.Locale;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import se.healthwatch.nativeapp.HealthWatch.R;
@@ -146,9 +143,5 @@ public class MeasurementFormTest extends AppTest {
 		waitForScreen(MeasurementForm.class);
 		assertEquals(0, this.<TableLayout>view(R.id.tableLayout).getChildCount());
 		screenshot("measurement-form-no-measures");
-	}
-
-	private static String token() {
-		return new Session(RuntimeEnvironment.getApplication()).pref.getString("token", "");
 	}
 }

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import helper.Language;
 import helper.NativeService;
-import helper.Session;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -167,9 +166,5 @@ public class StatisticsTest extends AppTest {
 
 	private static String yyMMdd(Calendar day) {
 		return new SimpleDateFormat("yyMMdd").format(day.getTime());
-	}
-
-	private static String token() {
-		return new Session(RuntimeEnvironment.getApplication()).pref.getString("token", "");
 	}
 }

@@ -17,6 +17,7 @@ import activity.TabBarWithCustomStack;
 import fragments.Dashboard;
 import fragments.Settings;
 import helper.NativeService;
+import helper.Session;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -169,6 +170,11 @@ public abstract class AppTest {
 		String username = "user" + System.nanoTime() + "x" + (++users);
 		new NativeService(RuntimeEnvironment.getApplication()).UserCreate(username, password, username + "@example.org", "", "true", "2");
 		return username;
+	}
+
+	/** The token the app has stored for the user logged in. */
+	protected static String token() {
+		return new Session(RuntimeEnvironment.getApplication()).pref.getString("token", "");
 	}
 
 	/** Logs in on the Login screen as a user would and waits for the Dashboard. */
