@@ -499,14 +499,16 @@ public class ChangeProfile extends Fragment implements OnClickListener, OnItemSe
                     boolean showTerms = switchPersonal.getVisibility() == View.VISIBLE;
 
                     // saveTerms still runs after a failed save whenever the personal agreement
-                    // switch is shown. Only when both the save failed and the switch is hidden
-                    // does the form just hide loading and stay open.
+                    // switch is shown, and then shows the error instead of closing. When the save
+                    // failed and the switch is hidden, the form shows the error and stays open.
                     if (activity == null) return;
                     if (!success && !showTerms)
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 Log.e("PROFILE", " false");
+                                text_error.setText(language.get("user.forgot.wrong"));
+                                scrollView.fullScroll(View.FOCUS_UP);
                                 activity.hideLoading();
                             }
                         });
@@ -515,7 +517,7 @@ public class ChangeProfile extends Fragment implements OnClickListener, OnItemSe
                             @Override
                             public void run() {
                                 Log.e("PROFILE", " true");
-                                saveTerms();
+                                saveTerms(success);
                             }
                         });
                 }
@@ -531,7 +533,7 @@ public class ChangeProfile extends Fragment implements OnClickListener, OnItemSe
      * otherwise the main email field is used. Agreement 1 is always sent. Agreement 2, and the
      * email for SAML users, are sent only when the personal switch is visible.
      */
-    private void saveTerms() {
+    private void saveTerms(final boolean profileSaved) {
         final boolean termsValue = switchTerms.isChecked();
         final boolean privateValue = switchPersonal.isChecked();
         final boolean showTerms = switchPersonal.getVisibility() == View.VISIBLE;
@@ -547,10 +549,10 @@ public class ChangeProfile extends Fragment implements OnClickListener, OnItemSe
                             service.UserUpdateEmail(token,email.trim());
                     }
                     // The language preference is persisted and the fragment closed only when the
-                    // agreement 1 call succeeds; otherwise the form just hides loading and stays
-                    // open.
+                    // profile was saved and the agreement 1 call succeeds; otherwise the form
+                    // shows the error and stays open.
                     if (activity == null) return;
-                    if (success) {
+                    if (success && profileSaved) {
 
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -563,7 +565,14 @@ public class ChangeProfile extends Fragment implements OnClickListener, OnItemSe
                         });
 
                     } else
-                        activity.hideLoading();
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                text_error.setText(language.get("user.forgot.wrong"));
+                                scrollView.fullScroll(View.FOCUS_UP);
+                                activity.hideLoading();
+                            }
+                        });
                 }
             }).start();
 

@@ -128,15 +128,25 @@ public class ChangeProfileTest extends AppTest {
 	}
 
 	@Test
-	public void aSaveRefusedAfterTheSessionExpiredLeavesTheFormUsable() throws Exception {
+	public void aRefusedSaveShowsAnErrorAndLeavesTheFormUsable() throws Exception {
 		start();
 		logIn("sponsoredplain", "sponsored1");
 		openProfile();
 		((Spinner) question(1).findViewById(R.id.spinner_profile)).setSelection(2);
+		// A taken username: the agreements are saved, the account is not
+		type(R.id.edit_username, "sponsored");
+		tap(R.id.btn_profile_save);
+		screenshot("profile-save-refused");
+		assertTrue(screen() instanceof ChangeProfile);
+		assertEquals("Something is wrong", text(R.id.text_error));
+		// An expired session: the agreement is refused too
+		((TextView) view(R.id.text_error)).setText("");
+		type(R.id.edit_username, "sponsoredplain");
 		AppTest.service.accounts.expire(token());
 		tap(R.id.btn_profile_save);
 		assertTrue(screen() instanceof ChangeProfile);
 		assertEquals(View.GONE, view(R.id.loading).getVisibility());
+		assertEquals("Something is wrong", text(R.id.text_error));
 	}
 
 	@Test
