@@ -11,7 +11,7 @@ import helper.Session;
 import se.healthwatch.nativeapp.HealthWatch.R;
 import support.AppTest;
 
-/** Job 1, the start; also the README's start command, which saves target/screens/start.png. */
+/** The start; also the README's start command, which saves target/screens/start.png. */
 public class StartTest extends AppTest {
 
 	@Test

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import se.healthwatch.nativeapp.HealthWatch.R;
 import support.AppTest;
 
-/** Job 11: the activities of a day, and deleting one. */
+/** The activities of a day, and deleting one. */
 public class ActivitiesTest extends AppTest {
 
 	/** Saves a measurement of today through the app's own call: component IDs and values in pairs. */

@@ -25,7 +25,7 @@ import helper.Session;
 import se.healthwatch.nativeapp.HealthWatch.R;
 import support.AppTest;
 
-/** Job 15: change profile, on a screen tall enough to show the whole form. */
+/** Change profile, on a screen tall enough to show the whole form. */
 @Config(qualifiers = "h1100dp")
 public class ChangeProfileTest extends AppTest {
 

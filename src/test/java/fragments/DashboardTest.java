@@ -23,7 +23,7 @@ import helper.Session;
 import se.healthwatch.nativeapp.HealthWatch.R;
 import support.AppTest;
 
-/** Job 7, the Dashboard: its tiles, the welcome page it opens after registering, and its two-factor panel approving a pending web or mobile login. */
+/** The Dashboard: its tiles, the welcome page it opens after registering, and its two-factor panel approving a pending web or mobile login. */
 public class DashboardTest extends AppTest {
 
 	private final Language english = new Language("2");

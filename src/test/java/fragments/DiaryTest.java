@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import se.healthwatch.nativeapp.HealthWatch.R;
 import support.AppTest;
 
-/** Job 10: the diary of a day and the calendar of the days. */
+/** The diary of a day and the calendar of the days. */
 public class DiaryTest extends AppTest {
 
 	private Calendar daysAgo(int days) {

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import se.healthwatch.nativeapp.HealthWatch.R;
 import support.AppTest;
 
-/** Job 13, exercises: the areas, the exercises of an area with their sorting, one exercise as text, audio, video or PDF. */
+/** Exercises: the areas, the exercises of an area with their sorting, one exercise as text, audio, video or PDF. */
 public class ExerciseTest extends AppTest {
 
 	@Test

@@ -10,7 +10,7 @@ import org.junit.Test;
 import se.healthwatch.nativeapp.HealthWatch.R;
 import support.AppTest;
 
-/** Job 5, forgot password: the e-mail address in, a reset link requested, back to Login. */
+/** Forgot password: the e-mail address in, a reset link requested, back to Login. */
 public class ForgotPasswordTest extends AppTest {
 
 	@Test

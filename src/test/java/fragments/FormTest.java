@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import se.healthwatch.nativeapp.HealthWatch.R;
 import support.AppTest;
 
-/** Job 8: fill in a form (sliders, clear, form type, location), save it, land on Statistics. */
+/** Fill in a form (sliders, clear, form type, location), save it, land on Statistics. */
 public class FormTest extends AppTest {
 
 	@Test

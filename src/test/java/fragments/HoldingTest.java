@@ -17,7 +17,7 @@ import helper.Session;
 import se.healthwatch.nativeapp.HealthWatch.R;
 import support.AppTest;
 
-/** Job 4, two-factor login: Holding waits for another device, or the user cancels; a stored device secret approves at once. */
+/** Two-factor login: Holding waits for another device, or the user cancels; a stored device secret approves at once. */
 public class HoldingTest extends AppTest {
 
 	private final NativeService otherDevice = new NativeService(RuntimeEnvironment.getApplication());

@@ -19,7 +19,7 @@ import objects.UserGetRegistrationIDResult;
 import se.healthwatch.nativeapp.HealthWatch.R;
 import support.AppTest;
 
-/** Job 3: log in with username and password, a wrong one shows the error; auto login after the token expired. */
+/** Log in with username and password, a wrong one shows the error; auto login after the token expired. */
 public class LoginTest extends AppTest {
 
 	@Test

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import se.healthwatch.nativeapp.HealthWatch.R;
 import support.AppTest;
 
-/** Job 12: a measurement of a category, its calculated values and its time, among the day's activities. */
+/** A measurement of a category, its calculated values and its time, among the day's activities. */
 public class MeasurementFormTest extends AppTest {
 
 	/** From the Dashboard to the form of the first category (Body), for the day shown in the Diary. */

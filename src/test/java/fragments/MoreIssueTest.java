@@ -11,7 +11,7 @@ import helper.Language;
 import se.healthwatch.nativeapp.HealthWatch.R;
 import support.AppTest;
 
-/** Job 21, reporting an issue from the More tab. */
+/** Reporting an issue from the More tab. */
 public class MoreIssueTest extends AppTest {
 
 	private final Language english = new Language("2");

@@ -18,7 +18,7 @@ import helper.Language;
 import se.healthwatch.nativeapp.HealthWatch.R;
 import support.AppTest;
 
-/** Job 20, the More tab: its menu, About, FAQ, Contact, tell-a-friend and the like page. */
+/** The More tab: its menu, About, FAQ, Contact, tell-a-friend and the like page. */
 public class MoreTest extends AppTest {
 
 	private final Language english = new Language("2");

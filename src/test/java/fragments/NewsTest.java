@@ -21,7 +21,7 @@ import helper.Language;
 import se.healthwatch.nativeapp.HealthWatch.R;
 import support.AppTest;
 
-/** Job 14, the News tab: the list, its language and category filter, one item and its full story. */
+/** The News tab: the list, its language and category filter, one item and its full story. */
 public class NewsTest extends AppTest {
 
 	private final Language english = new Language("2");

@@ -22,7 +22,7 @@ import helper.Session;
 import se.healthwatch.nativeapp.HealthWatch.R;
 import support.AppTest;
 
-/** Job 2: register with language, account, profile answers and the terms; then logged in on the welcome page. */
+/** Register with language, account, profile answers and the terms; then logged in on the welcome page. */
 public class RegisterTest extends AppTest {
 
 	private TableLayout questions;

@@ -16,7 +16,7 @@ import helper.Session;
 import se.healthwatch.nativeapp.HealthWatch.R;
 import support.AppTest;
 
-/** Job 16: reminders. */
+/** Reminders. */
 public class ReminderTest extends AppTest {
 
 	private static final int[] DAYS = { R.id.checkBox, R.id.checkBox2, R.id.checkBox3, R.id.checkBox4, R.id.checkBox5, R.id.checkBox6, R.id.checkBox7 };

@@ -14,7 +14,7 @@ import helper.Session;
 import se.healthwatch.nativeapp.HealthWatch.R;
 import support.AppTest;
 
-/** Job 17: log-in settings, whose effect shows when the app starts again. */
+/** Log-in settings, whose effect shows when the app starts again. */
 public class SecuritySettingsTest extends AppTest {
 
 	private final Session session = new Session(RuntimeEnvironment.getApplication());

@@ -13,7 +13,7 @@ import helper.Session;
 import se.healthwatch.nativeapp.HealthWatch.R;
 import support.AppTest;
 
-/** Job 19: log out from Settings. */
+/** Log out from Settings. */
 public class SettingsTest extends AppTest {
 
 	@Test

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import se.healthwatch.nativeapp.HealthWatch.R;
 import support.AppTest;
 
-/** Job 9: feedback per area, an exercise from the action plan, timeframe and comparison, the chart. */
+/** Feedback per area, an exercise from the action plan, timeframe and comparison, the chart. */
 public class StatisticsTest extends AppTest {
 
 	/**

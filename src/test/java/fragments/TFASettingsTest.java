@@ -24,7 +24,7 @@ import objects.UserLogin2FAResult;
 import se.healthwatch.nativeapp.HealthWatch.R;
 import support.AppTest;
 
-/** Job 18: two-factor settings. */
+/** Two-factor settings. */
 public class TFASettingsTest extends AppTest {
 
 	private final Session session = new Session(RuntimeEnvironment.getApplication());

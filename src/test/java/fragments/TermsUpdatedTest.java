@@ -20,7 +20,7 @@ import se.healthwatch.nativeapp.HealthWatch.R;
 import support.AppTest;
 
 /**
- * Job 6, updated terms: a user whose accepted terms are out of date reads the new ones, accepts them and the personal-data
+ * Updated terms: a user whose accepted terms are out of date reads the new ones, accepts them and the personal-data
  * agreement the user's sponsor offers, and is back on the Dashboard. Uses the data file's sponsored users: each test its own
  * (sponsored2 reads German).
  */
