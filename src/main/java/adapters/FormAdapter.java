@@ -209,7 +209,7 @@ public class FormAdapter extends BaseAdapter{
 				public void onClick(View v) {
 					// Below API 21 this option ignores taps, so a stored 3 is not highlighted
 					// there.
-					if(Build.VERSION.SDK_INT>=21)
+					if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
 					{
 						setDefaultLocationOptions(finalHandler);
 						finalHandler.linearLocationOther.setBackgroundResource(R.drawable.btn_lightblue_gray_border);
@@ -335,7 +335,7 @@ public class FormAdapter extends BaseAdapter{
 					// This must come first: it can fire onProgressChanged, which marks the row
 					// inputted. The lines after undo that.
 					finalHandler.value.setProgress(0);
-					Drawable thumb = (Drawable) ContextCompat.getDrawable(context, R.drawable.form_slider);
+					Drawable thumb = ContextCompat.getDrawable(context, R.drawable.form_slider);
 					thumb.setAlpha(0);
 					finalHandler.value.setThumb(thumb);
 					v.setVisibility(View.INVISIBLE);
@@ -357,7 +357,7 @@ public class FormAdapter extends BaseAdapter{
 				@Override
 				public void onProgressChanged(SeekBar bar, int progress,
 						boolean arg2) {
-					Drawable thumb = (Drawable) ContextCompat.getDrawable(context, R.drawable.form_slider);
+					Drawable thumb = ContextCompat.getDrawable(context, R.drawable.form_slider);
 					thumb.setAlpha(255);
 					finalHandler.value.setThumb(thumb);
 					finalHandler.clear.setVisibility(View.VISIBLE);
@@ -379,7 +379,7 @@ public class FormAdapter extends BaseAdapter{
 			});
 			if(!isInputted.get(_position))
 			{
-				Drawable thumb = (Drawable) ContextCompat.getDrawable(context, R.drawable.form_slider);
+				Drawable thumb = ContextCompat.getDrawable(context, R.drawable.form_slider);
 				// mutate() gives this drawable its own state, so the zero alpha is not shared with
 				// other drawables from the same resource.
 				thumb.mutate().setAlpha(0);
@@ -388,7 +388,7 @@ public class FormAdapter extends BaseAdapter{
 			}
 			else
 			{
-				Drawable thumb = (Drawable) ContextCompat.getDrawable(context, R.drawable.form_slider);
+				Drawable thumb = ContextCompat.getDrawable(context, R.drawable.form_slider);
 				thumb.setAlpha(255);
 				finalHandler.value.setThumb(thumb);
 				finalHandler.clear.setVisibility(View.VISIBLE);

@@ -37,7 +37,7 @@ public class StatisticsAdapter extends BaseExpandableListAdapter{
 		this.context = context;
 		list = result;
     btnList = btnResult;
-		inflater = (LayoutInflater)LayoutInflater.from(context);
+		inflater = LayoutInflater.from(context);
     this.l = l;
 	}
 

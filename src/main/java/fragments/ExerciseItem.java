@@ -284,7 +284,7 @@ public class ExerciseItem extends Fragment implements View.OnClickListener {
 				HttpURLConnection urlConnection = (HttpsURLConnection) url
 						.openConnection();
 
-				if (urlConnection.getResponseCode() == 200) {
+				if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					// response is success.
 
 					// we are getting input stream from url and storing it in

@@ -332,7 +332,7 @@ public class Login extends Fragment implements View.OnClickListener{
 			s.editor.putString(edit_username.getText().toString() + "_secretKey", secretKey);
 			s.editor.commit();
 
-			UserData userDataResult = service.UserHolding(resourceID, username.toString());
+			UserData userDataResult = service.UserHolding(resourceID, username);
 			if(!userDataResult.getToken().isEmpty() && userDataResult.getLanguage() != 0){
 				Boolean autoLogin = s.pref.getBoolean("autoLogin_" + edit_username.getText(), true);
 				s.editor.putString("userCredentialsUsername", edit_username.getText().toString());

@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import helper.AsyncSoapRequest;
 import helper.Helper;
@@ -63,7 +62,7 @@ public class News extends Fragment implements AdapterView.OnItemClickListener, V
         {
             super.onCreate(savedInstanceState);
 
-            this.context = (FragmentActivity) getActivity();
+            this.context = getActivity();
 
             service = new NativeService(context);
 

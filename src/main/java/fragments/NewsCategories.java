@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
@@ -104,7 +103,7 @@ public class NewsCategories extends Fragment implements AdapterView.OnItemClickL
         {
             super.onCreate(savedInstanceState);
 
-            context = (FragmentActivity) getActivity();
+            context = getActivity();
 
             session = new Session(context);
 
@@ -202,9 +201,9 @@ public class NewsCategories extends Fragment implements AdapterView.OnItemClickL
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             // Below API 19 the image is dropped and its slot stays null.
-                            if (Build.VERSION.SDK_INT >= 19)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                             {
-                                bitmap = eraseColor(bitmap, 0xFF000000);
+                                bitmap = eraseColor(bitmap, Color.BLACK);
                                 bitmaps.set(finalCounter1, bitmap);
                                 adapter.notifyDataSetChanged();
                             }
@@ -264,7 +263,7 @@ public class NewsCategories extends Fragment implements AdapterView.OnItemClickL
 
             src.getPixels(pixels, 0, width, 0, 0, width, height);
 
-            // The match is on the exact ARGB value. With 0xFF000000 only opaque pure black is
+            // The match is on the exact ARGB value. With Color.BLACK (0xFF000000) only opaque pure black is
             // removed, and 0xFF010101 stays.
             for (int pos = 0; pos < pixels.length; pos++)
             {

@@ -87,9 +87,9 @@ public class NewsSummary extends Fragment implements View.OnClickListener
 
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                    if (Build.VERSION.SDK_INT >= 19)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                     {
-                    	bitmap = eraseColor(bitmap, 0xFF000000);
+                    	bitmap = eraseColor(bitmap, Color.BLACK);
                         img.setImageBitmap(bitmap);
                     }
                 }

@@ -499,7 +499,7 @@ public class Register extends Fragment implements View.OnClickListener, AdapterV
                 profile_spinner_options.setSelection(oldPos, true);
             } else if (p.getField() instanceof RadioField) {
                 for (int i = 0; i < ((RadioField) p.getField()).getRadioButtons().size(); i++) {
-                    ((RadioButton) ((RadioField) p.getField()).getRadioButtons().get(i)).setText(q.getAnswerOptions()[i].getAnswerText());
+                    ((RadioField) p.getField()).getRadioButtons().get(i).setText(q.getAnswerOptions()[i].getAnswerText());
                 }
             }
         }
@@ -618,9 +618,9 @@ public class Register extends Fragment implements View.OnClickListener, AdapterV
         switch_terms.setChecked(false);
 
         //hide options not available on registration
-        View personalLinearLayout = (View) view.findViewById(R.id.linear_personal);
+        View personalLinearLayout = view.findViewById(R.id.linear_personal);
         personalLinearLayout.setVisibility(View.GONE);
-        View emailLinearLayout = (View) view.findViewById(R.id.linear_personal_email);
+        View emailLinearLayout = view.findViewById(R.id.linear_personal_email);
         emailLinearLayout.setVisibility(View.GONE);
 
         btn_back.setOnClickListener(this);

@@ -481,7 +481,7 @@ public class StatisticsGraph extends Fragment implements View.OnClickListener, A
 			this.btn_back.setMaxWidth(Helper.dpToPx(getResources(), 100));
 			// The setTextAppearance(int) overload only exists from API 23. Older devices need the
 			// Context variant.
-			if(Build.VERSION.SDK_INT < 23) {
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 				this.btn_back.setTextAppearance(getContext(), R.style.btn_left_with_img_smaller);
 			}
 			else {

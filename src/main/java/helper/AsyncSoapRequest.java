@@ -82,7 +82,7 @@ public abstract class AsyncSoapRequest extends AsyncTask<String, Void, Integer>{
         try{
             androidHttpTransport.call(SOAP_Action, envelope);
             // The result is either a SoapObject or a primitive reply, depending on the operation.
-            result = (Object) envelope.getResponse();
+            result = envelope.getResponse();
         }catch (Exception ex) {
             // soapRequest and soapRequestString return null for it, soapRequestBool false.
             result = null;
