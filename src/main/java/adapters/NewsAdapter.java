@@ -40,8 +40,7 @@ public class NewsAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		NewsEnumResult item = list.get(position);
-		return item;
+		return list.get(position);
 	}
 
 	@Override

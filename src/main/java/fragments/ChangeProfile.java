@@ -480,8 +480,7 @@ public class ChangeProfile extends Fragment implements OnClickListener, OnItemSe
                     boolean userLanguageSave = service.UserUpdateLanguage(token, languageID);
 
                     if (edit_password.getText().toString().length() > 0) {
-                        String hashedPass = edit_password.getText().toString();
-                        service.UserUpdatePassword(hashedPass, token);
+                        service.UserUpdatePassword(edit_password.getText().toString(), token);
                     }
                     int count = 0;
                     for (ProfileQuestionField field : profileQuestions) {
@@ -752,7 +751,7 @@ public class ChangeProfile extends Fragment implements OnClickListener, OnItemSe
             if (s > 0)
                 return "" + question.getAnswerOptions()[s - 1].getAnswerID();
             else
-                return "" + 0;
+                return "0";
 
 
         } else if (field.getField() instanceof NumberField) {

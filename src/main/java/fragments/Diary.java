@@ -228,8 +228,7 @@ public class Diary extends Fragment implements View.OnClickListener{
 		SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
 		if(aDate.length() > 0) {
 			try {
-				Date stringDate = sdf.parse(aDate);
-				return stringDate;
+				return sdf.parse(aDate);
 			} catch (ParseException pe) {
 				return null;
 			}

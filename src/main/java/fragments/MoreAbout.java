@@ -60,7 +60,6 @@ public class MoreAbout extends Fragment implements View.OnClickListener {
         text_about.setText(language.get("about.text"));
         text_copyright.setText(language.get("about.copyright"));
 
-        String oldBuild = Integer.toString(13);
         // The version shown is fixed in this string and is not read from the package.
         text_version.setText(language.get("about.version") + " 1.5.3");
 

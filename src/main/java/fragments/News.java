@@ -76,9 +76,7 @@ public class News extends Fragment implements AdapterView.OnItemClickListener, V
                 newslanguageID = "2";
             }
 
-            String tmp = languageID;
-
-            language = new Language(tmp);
+            language = new Language(languageID);
 
             Log.e("News", "onCreate");
         }

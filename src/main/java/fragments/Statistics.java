@@ -147,8 +147,7 @@ public class Statistics extends Fragment implements View.OnClickListener, Expand
 					
 						// An empty form list leaves formKey null, so no feedback is fetched.
 						if(form.length > 0){
-							objects.Form f = form[0];
-							formKey = f.getFormKey();
+							formKey = form[0].getFormKey();
 						}
 					
 						exercises = service.ExerciseEnum(token, "0", "0", languageID);
@@ -177,8 +176,7 @@ public class Statistics extends Fragment implements View.OnClickListener, Expand
 														// A tag is looked for only while more than five
 														// characters remain. The tail is copied unchanged.
 														if(j < actionPlan.length()-5){
-															boolean eq = actionPlan.substring(j, j + 5).equals("<EXID");
-															if(eq){
+															if(actionPlan.substring(j, j + 5).equals("<EXID")){
 																// Tags are "<EXID" plus three digits and one closing
 																// character. For example, "<EXID012>" gives ID 12.
 																int num = Integer.parseInt(actionPlan.substring(j+5, j+8));

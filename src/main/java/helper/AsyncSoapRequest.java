@@ -38,15 +38,8 @@ public abstract class AsyncSoapRequest extends AsyncTask<String, Void, Integer>{
         // null and the equals calls below throw NullPointerException.
         String[] names = assignNames(props_count, OPERATION_NAME);
 
-        String t = "";
-
         for(int i = 0; i < props_count; i++)
         {
-            if(names[i].equals("questionID"))
-            {
-                t = a[i];
-            }
-
             PropertyInfo arg = new PropertyInfo();
 
             // These parameters are sent as Date objects so MarshalDate serializes them as
@@ -100,8 +93,7 @@ public abstract class AsyncSoapRequest extends AsyncTask<String, Void, Integer>{
 
         if (result instanceof SoapObject)
         {
-            SoapObject o = (SoapObject)result;
-            return o;
+            return (SoapObject)result;
         }
 
         return null;
@@ -473,7 +465,7 @@ public abstract class AsyncSoapRequest extends AsyncTask<String, Void, Integer>{
     /*
     Converts a date string using the GMT timezone
      */
-    public Date convertDate(String datecd)
+    public Date convertDate(String dateText)
     {
         // Parses month/day/year with the year in four digits.
         SimpleDateFormat sdf = new SimpleDateFormat("M/dd/yyyy"); //Use java.text.SimpleDateFormat when importing SimpleDateFormat to prevent parsing error.
@@ -482,7 +474,7 @@ public abstract class AsyncSoapRequest extends AsyncTask<String, Void, Integer>{
         // Stays the current time if parsing fails, so a bad date is sent as now.
         Date date = new Date();
         try {
-            date = sdf.parse(datecd);
+            date = sdf.parse(dateText);
         } catch (ParseException e) {
             e.printStackTrace();
         }
