@@ -52,19 +52,19 @@ public class ActivitiesAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// Matches the single placeholder row that getCount reports when the list is empty.
 		if(title.size() <= 0) return "";
-		else return title.get(arg0); 
+		else return title.get(position); 
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		
 		if(title.size() <= 0) { // TOM VY
 			MoreHandler moreHandler = null;
@@ -112,7 +112,7 @@ public class ActivitiesAdapter extends BaseAdapter{
 			actHolder.btnDelete.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					
 					AlertDialog.Builder builder = new AlertDialog.Builder(context);
 					
@@ -122,7 +122,7 @@ public class ActivitiesAdapter extends BaseAdapter{
 					builder.setPositiveButton(l.get("measurement.delete.button"), new DialogInterface.OnClickListener() {
 						
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int id) {
 							
 							NativeService s = new NativeService(context);
 							Session session = new Session(context);

@@ -48,17 +48,17 @@ public class DiaryCalendarAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return list.get(arg0);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		
 		DiaryCalendarHandler diaryHolder = null;
 		if (convertView == null) {
@@ -145,7 +145,7 @@ public class DiaryCalendarAdapter extends BaseAdapter{
 					linear.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							final Session session = new Session(context);
 							
 							session.editor.putBoolean("toStatistics", true);

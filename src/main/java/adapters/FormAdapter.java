@@ -356,7 +356,7 @@ public class FormAdapter extends BaseAdapter{
 
 				@Override
 				public void onProgressChanged(SeekBar bar, int progress,
-						boolean arg2) {
+						boolean fromUser) {
 					Drawable thumb = ContextCompat.getDrawable(context, R.drawable.form_slider);
 					thumb.setAlpha(255);
 					finalHandler.value.setThumb(thumb);
@@ -368,12 +368,12 @@ public class FormAdapter extends BaseAdapter{
 				}
 
 				@Override
-				public void onStartTrackingTouch(SeekBar arg0) {
+				public void onStartTrackingTouch(SeekBar seekBar) {
 					
 				}
 
 				@Override
-				public void onStopTrackingTouch(SeekBar arg0) {
+				public void onStopTrackingTouch(SeekBar seekBar) {
 					
 				}
 			});
@@ -396,32 +396,32 @@ public class FormAdapter extends BaseAdapter{
 			// Labels are spread over five slots so the ends are always labelled. 2 answers use the
 			// ends, 3 add the middle, 4 skip the middle and 5 use every slot. Any other count
 			// leaves all legends blank.
-			Answer[] temp = list.get(_position).getAnswerOptions();
-			if(temp.length==2)
+			Answer[] answers = list.get(_position).getAnswerOptions();
+			if(answers.length==2)
 			{
-				finalHandler.legend1.setText(temp[0].getAnswerText());
-				finalHandler.legend5.setText(temp[1].getAnswerText());
+				finalHandler.legend1.setText(answers[0].getAnswerText());
+				finalHandler.legend5.setText(answers[1].getAnswerText());
 			}
-			else if(temp.length==3)
+			else if(answers.length==3)
 			{
-				finalHandler.legend1.setText(temp[0].getAnswerText());
-				finalHandler.legend3.setText(temp[1].getAnswerText());
-				finalHandler.legend5.setText(temp[2].getAnswerText());
+				finalHandler.legend1.setText(answers[0].getAnswerText());
+				finalHandler.legend3.setText(answers[1].getAnswerText());
+				finalHandler.legend5.setText(answers[2].getAnswerText());
 			}
-			else if(temp.length==4)
+			else if(answers.length==4)
 			{
-				finalHandler.legend1.setText(temp[0].getAnswerText());
-				finalHandler.legend2.setText(temp[1].getAnswerText());
-				finalHandler.legend4.setText(temp[2].getAnswerText());
-				finalHandler.legend5.setText(temp[3].getAnswerText());
+				finalHandler.legend1.setText(answers[0].getAnswerText());
+				finalHandler.legend2.setText(answers[1].getAnswerText());
+				finalHandler.legend4.setText(answers[2].getAnswerText());
+				finalHandler.legend5.setText(answers[3].getAnswerText());
 			}
-			else if(temp.length==5)
+			else if(answers.length==5)
 			{
-				finalHandler.legend1.setText(temp[0].getAnswerText());
-				finalHandler.legend2.setText(temp[1].getAnswerText());
-				finalHandler.legend3.setText(temp[2].getAnswerText());
-				finalHandler.legend4.setText(temp[3].getAnswerText());
-				finalHandler.legend5.setText(temp[4].getAnswerText());
+				finalHandler.legend1.setText(answers[0].getAnswerText());
+				finalHandler.legend2.setText(answers[1].getAnswerText());
+				finalHandler.legend3.setText(answers[2].getAnswerText());
+				finalHandler.legend4.setText(answers[3].getAnswerText());
+				finalHandler.legend5.setText(answers[4].getAnswerText());
 			}
 		}
 		return view;

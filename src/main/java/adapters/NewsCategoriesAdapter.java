@@ -34,7 +34,7 @@ public class NewsCategoriesAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(context);
 	}
 
-	static class ExerciseListHandler{
+	static class NewsCategoryHandler{
 		TextView title;
 		ImageView img;
 	}
@@ -56,15 +56,15 @@ public class NewsCategoriesAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
-		final ExerciseListHandler handler;
+		final NewsCategoryHandler handler;
 		if (view == null) {
 			view = inflater.inflate(R.layout.exercise_list_item, null);
-			handler = new ExerciseListHandler();
+			handler = new NewsCategoryHandler();
 			handler.img = (ImageView)view.findViewById(R.id.img);
 			handler.title = (TextView) view.findViewById(R.id.text_exerciselist_title);
 			view.setTag(handler);
 		} else {
-			handler = (ExerciseListHandler) view.getTag();
+			handler = (NewsCategoryHandler) view.getTag();
 		}
 		handler.title.setText(list.get(position).getNewsCategory());
 		// An image is always set, transparent when missing, so a recycled row never keeps the

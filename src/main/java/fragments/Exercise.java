@@ -32,7 +32,7 @@ import se.healthwatch.nativeapp.HealthWatch.R;
  */
 public class Exercise extends Fragment implements AdapterView.OnItemClickListener, View.OnClickListener{
 	ExerciseAdapter adapter;
-	ExerciseArea[] exercises;
+	ExerciseArea[] areas;
 	ListView lv;
 	Button btn_back;
 	NativeService service;
@@ -123,8 +123,8 @@ public class Exercise extends Fragment implements AdapterView.OnItemClickListene
 
 	// retries the request a few times before treating the session as expired
 	public void loadRecursively(){
-		exercises = service.ExerciseAreaEnum(token, "0", languageID);
-		if(exercises== null || exercises.length <=0){
+		areas = service.ExerciseAreaEnum(token, "0", languageID);
+		if(areas== null || areas.length <=0){
 			// This allows five calls in total, since a retry happens while recursiveCounter is 3
 			// or less. The counter is reset on both success and expiry, so the next onStart starts
 			// from zero.
@@ -140,9 +140,9 @@ public class Exercise extends Fragment implements AdapterView.OnItemClickListene
 
 		// The "view all" entry stays; the areas of an earlier start are replaced.
 		list.subList(1, list.size()).clear();
-		for(int i = 0; i < exercises.length; i++){
-			if(exercises[i] != null){
-				list.add(exercises[i]);
+		for(int i = 0; i < areas.length; i++){
+			if(areas[i] != null){
+				list.add(areas[i]);
 			}
 		}
 		adapter.notifyDataSetChanged();

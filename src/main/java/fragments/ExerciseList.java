@@ -217,11 +217,11 @@ public class ExerciseList extends Fragment implements AdapterView.OnItemClickLis
 	}// onClick
 
 	@Override
-	public void onCheckedChanged(RadioGroup radioGroup, int position) {
-		if (position == rdbRandom.getId()) {
+	public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+		if (checkedId == rdbRandom.getId()) {
 			Collections.shuffle(list);
 			adapter.notifyDataSetChanged();
-		} else if (position == rdbPopular.getId()) {
+		} else if (checkedId == rdbPopular.getId()) {
 			// For Sorting List descending
 			Collections.sort(list, new Comparator<ExerciseInfo>() {
 				@Override
@@ -233,7 +233,7 @@ public class ExerciseList extends Fragment implements AdapterView.OnItemClickLis
 
 			// Descending Numeric order
 			adapter.notifyDataSetChanged();
-		} else if (position == rdbAlphabetical.getId()) {
+		} else if (checkedId == rdbAlphabetical.getId()) {
 			Collections.sort(list, new Comparator<ExerciseInfo>() {
 				@Override
 				public int compare(ExerciseInfo lhs, ExerciseInfo rhs) {
@@ -253,7 +253,7 @@ public class ExerciseList extends Fragment implements AdapterView.OnItemClickLis
 		this.rdbRandom.setTextColor(this.color_gray);
 		this.rdbPopular.setTextColor(this.color_gray);
 		RadioButton selectedRadioButton = (RadioButton) radioGroup
-				.findViewById(position);
+				.findViewById(checkedId);
 		selectedRadioButton.setTextColor(this.color_white);
 
 	}// onCheckedChanged

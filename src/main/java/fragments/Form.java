@@ -297,8 +297,8 @@ public class Form extends Fragment implements View.OnClickListener {
 							.getCurrentSeekBarValues();
 					final ArrayList<Boolean> currentSeekBarInputted = adapter
 							.getCurrentInputtedFlags();
-					String questionID = "";
-					boolean flagTemp = false;
+					String instanceKey = "";
+					boolean answered = false;
 					// Index i addresses formQuestions directly. This relies on the adapter lists
 					// matching formQuestions index for index, which holds when the service returns
 					// no null entries.
@@ -315,14 +315,14 @@ public class Form extends Fragment implements View.OnClickListener {
 									: selectedLocation+"";
 							
 							// A reference comparison with the "" literal: true only until
-							// questionID holds the service's return value. The first answer is
+							// instanceKey holds the service's return value. The first answer is
 							// sent with an empty instance ID, and the returned ID is reused for
 							// the rest.
-							if (questionID == "") {
-								questionID = Form.this.service
+							if (instanceKey == "") {
+								instanceKey = Form.this.service
 										.UserSetFormInstanceQuestion(token,
 												formKey,
-												questionID,
+												instanceKey,
 												""
 														+ formQuestions[i]
 																.getQuestionID(),
@@ -332,21 +332,21 @@ public class Form extends Fragment implements View.OnClickListener {
 								Form.this.service
 										.UserSetFormInstanceQuestion(token,
 												formKey,
-												questionID,
+												instanceKey,
 												""
 														+ formQuestions[i]
 																.getQuestionID(),
 												"" + formQuestions[i].getOptionID(), score, selectedAffectedSite);
 
 							}
-							flagTemp = true;
+							answered = true;
 
 						}// if
 
 					}// for
 
-					final boolean flagTemp2 = flagTemp;
-					final String formInstanceKey = questionID;
+					final boolean finalAnswered = answered;
+					final String formInstanceKey = instanceKey;
 
 					if (Form.this.activity == null) return;
 					Form.this.activity.runOnUiThread(new Runnable() {
@@ -355,7 +355,7 @@ public class Form extends Fragment implements View.OnClickListener {
 						public void run() {
 							// Only when at least one question was answered is statistics flagged
 							// and the form left. Otherwise the form stays open.
-							if (flagTemp2) {
+							if (finalAnswered) {
 								Form.this.session.editor.putBoolean(
 										"toStatistics", true);
 								Form.this.session.editor.putString(

@@ -320,26 +320,26 @@ public class MeasurementForm extends Fragment implements View.OnClickListener, T
             }
         }
 
-        // Tag 8 gets getBSA(length) and tag 7 gets weight divided by it. For length 180 and weight
+        // Tag 8 gets getLengthSquared(length) and tag 7 gets weight divided by it. For length 180 and weight
         // 81 this gives 3.24000 and 25.00000. The decimal separator is a point in every locale, as
         // the values are sent, and length 0 makes tag 7 show Infinity.
         for (EditText et : autoCalculate) {
             if (Integer.parseInt(et.getTag().toString()) == 8)
-                et.setText(String.format(Locale.US, "%.5f", getBSA(length)));
+                et.setText(String.format(Locale.US, "%.5f", getLengthSquared(length)));
             else if (Integer.parseInt(et.getTag().toString()) == 7)
-                et.setText(String.format(Locale.US, "%.5f", weight / getBSA(length)));
+                et.setText(String.format(Locale.US, "%.5f", weight / getLengthSquared(length)));
 
         }
 
     }
 
     // Square of the length converted from centimeters to meters
-    private double getBSA(double length) {
+    private double getLengthSquared(double length) {
         // For example, 180 becomes 1.8, and its square is 3.24.
         double meters = length/100;
-        double bsa = meters * meters;
+        double squared = meters * meters;
 
-        return bsa;
+        return squared;
     }
 
     @Override

@@ -30,7 +30,7 @@ import se.healthwatch.nativeapp.HealthWatch.R;
 public class Measurements extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener {
     private Context context;
     private NativeService service;
-    private MeasureCategory[] measurement;
+    private MeasureCategory[] categories;
     private Button btn_back;
     private ListView list;
     private ArrayList<String> itemList;
@@ -47,11 +47,11 @@ public class Measurements extends Fragment implements View.OnClickListener, Adap
         token = s.pref.getString("token", "");
         languageID = s.pref.getString("languageID", "2");
         language = new Language(languageID);
-        measurement = service.MeasureCategoryEnum(token, "0", languageID);
+        categories = service.MeasureCategoryEnum(token, "0", languageID);
         itemList = new ArrayList<String>();
-        Log.e("Measurement", measurement.length+"");
-        if(measurement.length > 0){
-            for (MeasureCategory m : measurement) {
+        Log.e("Measurement", categories.length+"");
+        if(categories.length > 0){
+            for (MeasureCategory m : categories) {
                 itemList.add(m.getMeasureCategory());
             }
         }
@@ -61,7 +61,7 @@ public class Measurements extends Fragment implements View.OnClickListener, Adap
     public void onStart() {
         super.onStart();
         // An empty category list sets the "expired" flag and pops this screen.
-        if(measurement.length <= 0){
+        if(categories.length <= 0){
             s.editor.putBoolean("expired", true);
             s.editor.commit();
             if (getActivity() != null){
@@ -106,9 +106,9 @@ public class Measurements extends Fragment implements View.OnClickListener, Adap
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         if (parent.getId() == list.getId()) {
-            // The position indexes measurement directly. This holds because itemList was built
+            // The position indexes categories directly. This holds because itemList was built
             // from it in the same order, with nothing filtered out.
-            s.editor.putString("measureCategoryID", measurement[position].getMeasureCategoryID()+"");
+            s.editor.putString("measureCategoryID", categories[position].getMeasureCategoryID()+"");
             s.editor.commit();
             Helper.replaceMyHealth(getFragmentManager(), new MeasurementForm());
         }

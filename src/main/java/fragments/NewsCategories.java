@@ -171,7 +171,7 @@ public class NewsCategories extends Fragment implements AdapterView.OnItemClickL
             // The request runs on the calling thread.
             newsCategory = service.NewsCategories("0", newslanguageID, "true");
             // the first row is the "all news" entry
-            final int finalCounter = 1;
+            final int firstCategoryRow = 1;
 
             // Index 0 is the "all news" row, which has no image. A null goes into bitmaps at the
             // same index, so both lists keep the same length and order.
@@ -189,7 +189,7 @@ public class NewsCategories extends Fragment implements AdapterView.OnItemClickL
 
                     // The index is captured per iteration so each callback writes its own slot.
                     // For example, category i = 0 goes to slot 1, after the "all news" row.
-                    final int finalCounter1 = i + finalCounter;
+                    final int slot = i + firstCategoryRow;
 
                     Target target = new Target() {
 
@@ -204,7 +204,7 @@ public class NewsCategories extends Fragment implements AdapterView.OnItemClickL
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                             {
                                 bitmap = eraseColor(bitmap, Color.BLACK);
-                                bitmaps.set(finalCounter1, bitmap);
+                                bitmaps.set(slot, bitmap);
                                 adapter.notifyDataSetChanged();
                             }
                         }

@@ -183,13 +183,13 @@ public class Statistics extends Fragment implements View.OnClickListener, Expand
 																ExerciseInfo ei = getExercise(num);
 																if(ei != null){
 																	temp = temp.concat(ei.getExercise());	
-																	ExerciseVariant[] ev = ei.getExerciseVariant();
-																	ExerciseVariant ev2 = null;
-																	if(ev.length > 0){
-																		ev2 = ev[0];
+																	ExerciseVariant[] variants = ei.getExerciseVariant();
+																	ExerciseVariant firstVariant = null;
+																	if(variants.length > 0){
+																		firstVariant = variants[0];
 																	}
-																	if(ev2 != null)
-																		exBtns.addButton(createNewButton(ei.getExercise(), ev2));
+																	if(firstVariant != null)
+																		exBtns.addButton(createNewButton(ei.getExercise(), firstVariant));
 																} else{
 																	// An unknown ID becomes a placeholder and gets no
 																	// button.
@@ -246,8 +246,8 @@ public class Statistics extends Fragment implements View.OnClickListener, Expand
 	/**
 	 * Called with the exercise's first variant. An exercise without variants gets no button.
 	 */
-	private LinearLayout createNewButton(String text, ExerciseVariant exercise){
-		int id = exercise.getExerciseVariantLangID();
+	private LinearLayout createNewButton(String text, ExerciseVariant variant){
+		int id = variant.getExerciseVariantLangID();
 		LinearLayout ll = new LinearLayout(context);
 		
 		ImageView image = new ImageView(context);
@@ -271,7 +271,7 @@ public class Statistics extends Fragment implements View.OnClickListener, Expand
 			public void onClick(View v){
 				s.editor.putString("exerciseVariantLangID", id + " ");
 				s.editor.commit();
-				Helper.replaceMyHealth(getFragmentManager(), new ExerciseItem(exercise));			
+				Helper.replaceMyHealth(getFragmentManager(), new ExerciseItem(variant));			
 			}
 		});		
 		ll.addView(image);

@@ -613,8 +613,8 @@ public class StatisticsGraph extends Fragment implements View.OnClickListener, A
 	}
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	private ArrayList<String> list = new ArrayList<String>();
@@ -733,7 +733,7 @@ public class StatisticsGraph extends Fragment implements View.OnClickListener, A
 
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 
 	}
 
