@@ -348,14 +348,14 @@ public class ChangeProfile extends Fragment implements OnClickListener, OnItemSe
                 TableRow tableRow = view.findViewById(R.id.table_row_number);
                 textLabel = view.findViewById(R.id.text_number);
 
-                TextView text_distance = view.findViewById(R.id.text_number_measurement);
-                EditText edit_distance = view.findViewById(R.id.edit_number);
+                TextView text_unit = view.findViewById(R.id.text_number_measurement);
+                EditText edit_number = view.findViewById(R.id.edit_number);
                 textLabel.setText(Html.fromHtml(question.getQuestionText() + ((question.isMandatory()) ? REQUIRED : "")));
-                text_distance.setText(question.getMeasurementUnit());
+                text_unit.setText(question.getMeasurementUnit());
 
 
                 tableLayout.addView(view);
-                pField.setField(new NumberField(textLabel, tableRow, edit_distance, text_distance));
+                pField.setField(new NumberField(textLabel, tableRow, edit_number, text_unit));
 
 
             }
@@ -447,7 +447,7 @@ public class ChangeProfile extends Fragment implements OnClickListener, OnItemSe
                         }
 
                         if (samlStatus.isHasSponsor()) {
-                            txtTerms.setText(Html.fromHtml(language.get("terms.consent.condition")+"<font color='red'>*</font>"));
+                            txtTerms.setText(Html.fromHtml(language.get("terms.consent.condition")+REQUIRED));
                             if (!privateAgreementStatus.isHidePrivateAgreement()) {
                                 switchPersonal.setVisibility(View.VISIBLE);
                                 txtPersonalAgreement.setVisibility(View.VISIBLE);
@@ -990,7 +990,7 @@ public class ChangeProfile extends Fragment implements OnClickListener, OnItemSe
         text_password.setText(language.get("user.password"));
         text_email.setText(Html.fromHtml(language.get("user.email")+REQUIRED));
         text_alternate_email.setText(language.get("user.alternateEmail"));
-        txtTerms.setText(Html.fromHtml(language.get("terms.consent.condition")+"<font color='red'>*</font>"));
+        txtTerms.setText(Html.fromHtml(language.get("terms.consent.condition")+REQUIRED));
         txtTerms.setTextColor(ResourcesCompat.getColor(getResources(),R.color.hw_blue,null));
         txtTerms.setOnClickListener(new OnClickListener() {
             @Override

@@ -126,10 +126,10 @@ public class Login extends Fragment implements View.OnClickListener{
 			alert.setPositiveButton("Send mail", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int whichButton) {
-					String body = language.get("closed.message.subject") + deletedRefNo;
+					String subject = language.get("closed.message.subject") + deletedRefNo;
 					Uri uri = Uri.parse("mailto:recall@vendor.example");
 					Intent sendIntent = new Intent(Intent.ACTION_VIEW, uri);
-					sendIntent.putExtra(Intent.EXTRA_SUBJECT, body);
+					sendIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
 					startActivity(sendIntent);
 				}
 			});

@@ -428,35 +428,34 @@ public class Reminder extends Fragment implements AdapterView.OnItemSelectedList
                 lnr_regular_weekly.setVisibility(View.GONE);
                 lnr_regular_monthly.setVisibility(View.VISIBLE);
 
-                // This local s hides the Session field s inside this branch.
-                int s = 0;
+                int index = 0;
 
                 if (reminder.getRegularityMonthlyWeekNr() > 0) {
-                    s = reminder.getRegularityMonthlyWeekNr() - 1;
+                    index = reminder.getRegularityMonthlyWeekNr() - 1;
                 }
 
-                spnr_monthly_week_no.setSelection(s);
+                spnr_monthly_week_no.setSelection(index);
 
-                s = 0;
+                index = 0;
 
                 if (reminder.getRegularityMonthlyDay() > 0) {
-                    s = reminder.getRegularityMonthlyDay() - 1;
+                    index = reminder.getRegularityMonthlyDay() - 1;
                 }
 
-                spnr_monthly_day.setSelection(s);
+                spnr_monthly_day.setSelection(index);
 
                 // The "every" list holds 1, 2, 3 and 6, so 6 cannot use the value - 1 rule and
                 // maps straight to the last index. Keep this in step with the switch in onClick.
                 if (reminder.getRegularityMonthlyEvery() == 6) {
                     spnr_monthly_every.setSelection(3);
                 } else {
-                    s = 0;
+                    index = 0;
 
                     if (reminder.getRegularityMonthlyEvery() > 0) {
-                        s = reminder.getRegularityMonthlyEvery() - 1;
+                        index = reminder.getRegularityMonthlyEvery() - 1;
                     }
 
-                    spnr_monthly_every.setSelection(s);
+                    spnr_monthly_every.setSelection(index);
                 }
             }
 
@@ -469,14 +468,14 @@ public class Reminder extends Fragment implements AdapterView.OnItemSelectedList
                 lnr_regularly.setVisibility(View.VISIBLE);
                 lnr_inactivity.setVisibility(View.GONE);
 
-                int s = 0;
+                int index = 0;
 
                 if (reminder.getRegularity() > 0) {
                     // The stored regularity is 1-based, so 1 (daily) selects index 0.
-                    s = reminder.getRegularity() - 1;
+                    index = reminder.getRegularity() - 1;
                 }
 
-                spnr_sched.setSelection(s);
+                spnr_sched.setSelection(index);
             } else if (position == 2) {
                 lnr_regularly.setVisibility(View.GONE);
                 lnr_inactivity.setVisibility(View.VISIBLE);
@@ -488,15 +487,15 @@ public class Reminder extends Fragment implements AdapterView.OnItemSelectedList
                     h = reminder.getSendAtHour() - 6;
                 }
 
-                int s = 0;
+                int index = 0;
                 // Counts 1 to 6 become index count - 1. Anything outside that range falls back to
                 // index 0, which is saved as 1.
                 if (reminder.getInactivityCount() > 0 && reminder.getInactivityCount() < 7) {
-                    s = reminder.getInactivityCount()-1;
+                    index = reminder.getInactivityCount()-1;
                 }
 
                 spnr_inactivity_time.setSelection(h);
-                spnr_inactivity_count.setSelection(s);
+                spnr_inactivity_count.setSelection(index);
 
                 // Only the day counts 1, 7 and 30 match an entry. Any other stored period leaves
                 // the spinner where it was.

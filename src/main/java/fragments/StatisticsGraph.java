@@ -633,12 +633,12 @@ public class StatisticsGraph extends Fragment implements View.OnClickListener, A
 	public void onClick(View v) {
 		if(v.getId() == btn_back.getId()) {
             // drop three fragments from the My Health stack before going back
-            Stack<Fragment> f2 = TabBarWithCustomStack.customBackStack.get("My Health");
+            Stack<Fragment> myHealthStack = TabBarWithCustomStack.customBackStack.get("My Health");
             // Stack.pop throws EmptyStackException, so at least three fragments must be on that
             // stack.
-            f2.pop();
-            f2.pop();
-            f2.pop();
+            myHealthStack.pop();
+            myHealthStack.pop();
+            myHealthStack.pop();
             getActivity().onBackPressed();
 
             return;

@@ -54,18 +54,18 @@ public class ProcessSoapDate extends AsyncTask<MeasureTextList, Integer, Object>
 			request.addProperty("dateTime", objDate);
 
 			// Measure components are sent as a nested list of UserMeasureComponent elements
-			SoapObject xmltable = new SoapObject("https://ws.wellbeing.example/", "umc");
+			SoapObject components = new SoapObject("https://ws.wellbeing.example/", "umc");
 
 			// Each component becomes one UserMeasureComponent child inside umc, and an empty list
 			// sends an empty umc element.
 			for (UserMeasureComponent u : mtl.getComponentsList())
 			{
-				final SoapObject xmltr = new SoapObject("https://ws.wellbeing.example/", "UserMeasureComponent");
-				xmltr.addProperty("MeasureComponentID", u.getMeasureComponentID());
-				xmltr.addProperty("value", u.getValue());
-				xmltable.addSoapObject(xmltr); 
+				final SoapObject component = new SoapObject("https://ws.wellbeing.example/", "UserMeasureComponent");
+				component.addProperty("MeasureComponentID", u.getMeasureComponentID());
+				component.addProperty("value", u.getValue());
+				components.addSoapObject(component); 
 			}
-			request.addSoapObject(xmltable);			
+			request.addSoapObject(components);			
 		}
 
 		Log.e("SoapRequest 2", OPERATION_NAME);

@@ -18,7 +18,7 @@ public class UserAppVersion {
 		return appVersionResult;
 	}
 	
-	public void setAppVersion(boolean appVersionResult) {
+	public void setAppVersionResult(boolean appVersionResult) {
 		this.appVersionResult = appVersionResult;
 	}
 	

@@ -21,13 +21,13 @@ public class UserCreateResult {
 		this.languageID = Integer.parseInt(soap.hasProperty("languageID") ? soap.getProperty("languageID").toString() : "0");
 		
 		// The pattern has no zone, so the time is read in the device default zone.
-		SimpleDateFormat rDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 		
 		String sDate = soap.hasProperty("dateTime") ? soap.getProperty("dateTime").toString() : "";
 		if(sDate != null && sDate.length() > 0) {
 			// Text that does not match leaves dateTime null, as a missing property does.
 			try {
-			    this.dateTime = rDate.parse(sDate);
+			    this.dateTime = dateFormat.parse(sDate);
 			} 
 			catch (ParseException e) { }
 		}

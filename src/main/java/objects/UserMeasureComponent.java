@@ -7,8 +7,8 @@ public class UserMeasureComponent {
 	private int MeasureComponentID;
 	private String value;
 	
-	public UserMeasureComponent(int measureIDComponent, String value) {
-		this.MeasureComponentID = measureIDComponent;
+	public UserMeasureComponent(int measureComponentID, String value) {
+		this.MeasureComponentID = measureComponentID;
 		this.value = value;
 	}
 	
