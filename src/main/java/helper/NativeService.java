@@ -82,12 +82,12 @@ public class NativeService {
 	
 	
 	
-	public Form[] FormEnum(String userlogin, String token){
+	public Form[] FormEnum(String token, String languageID){
 		ps = new ProcessSoap("FormEnum", true);
 		
 		result = null;
 		try {
-			result = ps.execute(userlogin, token, "20").get();
+			result = ps.execute(token, languageID, "20").get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -111,11 +111,11 @@ public class NativeService {
 		return null;
 	}
 	
-	public Question[] FormQuestionEnum(String userlogin, String token, String assignmentId){
+	public Question[] FormQuestionEnum(String token, String languageID, String formKey){
 		ps = new ProcessSoap("FormQuestionEnum");		
 		result = null;
 		try {
-			result = ps.execute(userlogin, token, assignmentId, "20").get();
+			result = ps.execute(token, languageID, formKey, "20").get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -137,12 +137,12 @@ public class NativeService {
 		return null;
 	}
 	
-	public String UserSetFormInstanceQuestion(String userlogin, String token, String answer, String questionId, String finished, String endDate, String reminder){
-		Log.e("SET", userlogin + " - " + answer + " - " + questionId + " - " + finished + " - " + endDate);
+	public String UserSetFormInstanceQuestion(String token, String formKey, String formInstanceKey, String questionID, String optionID, String answer, String location){
+		Log.e("SET", token + " - " + formInstanceKey + " - " + questionID + " - " + optionID + " - " + answer);
 		ps = new ProcessSoap("UserSetFormInstanceQuestion");	
 		result = null;
 		try {
-			result = ps.execute(userlogin, token, answer, questionId, finished, endDate, reminder, "20").get();
+			result = ps.execute(token, formKey, formInstanceKey, questionID, optionID, answer, location, "20").get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -153,11 +153,11 @@ public class NativeService {
 	}
 	
 	
-	public FormInstanceFeedback[] UserGetFormInstanceFeedback(String userlogin, String token, String assignmentId, String formStatus){
+	public FormInstanceFeedback[] UserGetFormInstanceFeedback(String token, String formKey, String formInstanceKey, String languageID){
 		ps = new ProcessSoap("UserGetFormInstanceFeedback");		
 		result = null;
 		try {
-			result = ps.execute(userlogin, token, assignmentId, formStatus, "20").get();
+			result = ps.execute(token, formKey, formInstanceKey, languageID, "20").get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -171,15 +171,15 @@ public class NativeService {
 			// empty array.
 			if(objSOAP.hasProperty("fiv")){
 			
-				SoapObject newsoap = (SoapObject) objSOAP.getProperty("fiv");
+				SoapObject feedbackEntries = (SoapObject) objSOAP.getProperty("fiv");
 				
-				FormInstanceFeedback[] list = new FormInstanceFeedback[newsoap.getPropertyCount()];
+				FormInstanceFeedback[] list = new FormInstanceFeedback[feedbackEntries.getPropertyCount()];
 				
 	
 				
-				for(int i = 0; i < newsoap.getPropertyCount(); i++ )
+				for(int i = 0; i < feedbackEntries.getPropertyCount(); i++ )
 				{
-					list[i] = new FormInstanceFeedback((SoapObject)newsoap.getProperty(i));
+					list[i] = new FormInstanceFeedback((SoapObject)feedbackEntries.getProperty(i));
 				}		
 				return list;
 			}
@@ -187,12 +187,12 @@ public class NativeService {
 		return null;
 	}
 	
-	public boolean CalendarUpdate(String userlogin, String token, String eventguid, String offset){
-		Log.e("CalendarUpdate", userlogin+eventguid+offset);
+	public boolean CalendarUpdate(String token, String mood, String note, String date){
+		Log.e("CalendarUpdate", token+note+date);
 		ps = new ProcessSoap("CalendarUpdate");	
 		result = null;
 		try {
-			result = ps.execute(userlogin, token, eventguid, offset, "20").get();
+			result = ps.execute(token, mood, note, date, "20").get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -202,11 +202,11 @@ public class NativeService {
 		
 	}
 	
-	public boolean UserDeleteMeasure(String userlogin, String measureId){
+	public boolean UserDeleteMeasure(String token, String eventID){
 		ps = new ProcessSoap("UserDeleteMeasure");	
 		result = null;
 		try {
-			result = ps.execute(userlogin, measureId, "20").get();
+			result = ps.execute(token, eventID, "20").get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -216,11 +216,11 @@ public class NativeService {
 		
 	}
 	
-	public Calendar[] CalendarEnum(String userlogin, String token, String enddate, String offset){
+	public Calendar[] CalendarEnum(String token, String fromDT, String toDT, String languageID){
 		ps = new ProcessSoap("CalendarEnum");	
 		result = null;
 		try {
-			result = ps.execute(userlogin, token, enddate, offset, "20").get();
+			result = ps.execute(token, fromDT, toDT, languageID, "20").get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -244,11 +244,11 @@ public class NativeService {
 		return null;
 	}
 	
-	public ExerciseArea[] ExerciseAreaEnum(String userlogin, String token, String parentId){
+	public ExerciseArea[] ExerciseAreaEnum(String token, String type, String languageID){
 		ps = new ProcessSoap("ExerciseAreaEnum");	
 		result = null;
 		try {
-			result = ps.execute(userlogin, token, parentId, "20").get();
+			result = ps.execute(token, type, languageID, "20").get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -270,11 +270,11 @@ public class NativeService {
 		return null;
 	}
 	
-	public ExerciseInfo[] ExerciseEnum(String userlogin, String token, String areaGuid, String exerciseGuid){
+	public ExerciseInfo[] ExerciseEnum(String token, String exerciseAreaID, String type, String languageID){
 		ps = new ProcessSoap("ExerciseEnum");	
 		result = null;
 		try {
-			result = ps.execute(userlogin, token, areaGuid, exerciseGuid, "20").get();
+			result = ps.execute(token, exerciseAreaID, type, languageID, "20").get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -300,19 +300,19 @@ public class NativeService {
 				// dropped.
 				for(ExerciseInfo item : list){
 					if(item.getExerciseID() == info.getExerciseID()){
-						ArrayList<ExerciseVariant> variant = new ArrayList<ExerciseVariant>(Arrays.asList(item.getExerciseVariant()));
+						ArrayList<ExerciseVariant> variants = new ArrayList<ExerciseVariant>(Arrays.asList(item.getExerciseVariant()));
 						
-						ExerciseVariant[] list1 = info.getExerciseVariant();
+						ExerciseVariant[] newVariants = info.getExerciseVariant();
 						
-						for(ExerciseVariant newItem : list1){
+						for(ExerciseVariant newItem : newVariants){
 							/***
 							 * Remove the PPTX
 							 */
 							if(!newItem.getExerciseType().trim().toUpperCase().equals("PPTX"))
-								variant.add(newItem);
+								variants.add(newItem);
 						}
 						
-						item.setExerciseVariant(variant.toArray(new ExerciseVariant[variant.size()]));
+						item.setExerciseVariant(variants.toArray(new ExerciseVariant[variants.size()]));
 						isAdded = true;
 						break;
 					}
@@ -323,10 +323,10 @@ public class NativeService {
 				// same ID is judged again as new.
 				if(!isAdded)
 				if(info.getExerciseVariant().length > 0){
-					ExerciseVariant[] list1 = info.getExerciseVariant();
+					ExerciseVariant[] newVariants = info.getExerciseVariant();
 					
 					boolean hasPptx = false;
-					for(ExerciseVariant newItem : list1){
+					for(ExerciseVariant newItem : newVariants){
 						if(newItem.getExerciseType().trim().toUpperCase().equals("PPTX"))
 						{
 							hasPptx = true;
@@ -351,11 +351,11 @@ public class NativeService {
 		return null;
 	}
 	
-	public ExerciseExecResult ExerciseExec(String userlogin, String exerciseVariantId){
+	public ExerciseExecResult ExerciseExec(String token, String exerciseVariantLangID){
 		ps = new ProcessSoap("ExerciseExec");	
 		result = null;
 		try {
-			result = ps.execute(userlogin, exerciseVariantId, "20").get();
+			result = ps.execute(token, exerciseVariantLangID, "20").get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -372,12 +372,12 @@ public class NativeService {
 		return null;
 	}
 	
-	public NewsEnumResult[] NewsEnum(String userlogin, String content, String token, String pageNumber, String pageSize, String language){
+	public NewsEnumResult[] NewsEnum(String lastXdays, String startOffset, String topX, String languageID, String includeEnglishNews, String newsCategoryID){
 		ps = new ProcessSoap("NewsEnum");	
 		result = null;
 		try {
-			// No "20" is sent here; language is the last argument.
-			result = ps.execute(userlogin, content, token, pageNumber, pageSize, language).get();
+			// No "20" is sent here; newsCategoryID is the last argument.
+			result = ps.execute(lastXdays, startOffset, topX, languageID, includeEnglishNews, newsCategoryID).get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -399,12 +399,12 @@ public class NativeService {
 			return null;
 	}
 	
-	public NewsCategory[] NewsCategories(String systemLanguage, String userlogin, String token){
+	public NewsCategory[] NewsCategories(String lastXdays, String languageID, String includeEnglishNews){
 		ps = new ProcessSoap("NewsCategories");	
 		result = null;
 		try {
-			// Language comes first here, the reverse of NewsEnum, and no "20" is sent.
-			result = ps.execute(systemLanguage, userlogin, token).get();
+			// languageID comes second here, not fourth as in NewsEnum, and no "20" is sent.
+			result = ps.execute(lastXdays, languageID, includeEnglishNews).get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -426,11 +426,11 @@ public class NativeService {
 			return null;
 	}
 	
-	public NewsEnumResult NewsDetail(String id, String token){
+	public NewsEnumResult NewsDetail(String newsID, String languageID){
 		ps = new ProcessSoap("NewsDetail");	
 		result = null;
 		try {
-			result = ps.execute(id, token).get();
+			result = ps.execute(newsID, languageID).get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -448,11 +448,11 @@ public class NativeService {
 			return null;
 	}
 	
-	public ArrayList<Question> ProfileQuestions(String country, String systemLanguage){
+	public ArrayList<Question> ProfileQuestions(String languageID, String sponsorID){
 		ps = new ProcessSoap("ProfileQuestions");	
 		result = null;
 		try {
-			result = ps.execute(country, systemLanguage).get();
+			result = ps.execute(languageID, sponsorID).get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -475,11 +475,11 @@ public class NativeService {
 			return null;
 	}
 	
-	public String UserGetProfileQuestion(String token, String language){
+	public String UserGetProfileQuestion(String questionID, String token){
 		ps = new ProcessSoap("UserGetProfileQuestion");	
 		result = null;
 		try {
-			result = ps.execute(token, language, "20").get();
+			result = ps.execute(questionID, token, "20").get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -511,11 +511,11 @@ public class NativeService {
 			return null;
 	}
 	
-	public boolean UserUpdateInfo(String email, String firstname, String lastname, String token){
+	public boolean UserUpdateInfo(String username, String email, String alternateEmail, String token){
 		ps = new ProcessSoap("UserUpdateInfo");
 		result = null;
 		try {
-			result = ps.execute(email, firstname, lastname, token, "20").get();
+			result = ps.execute(username, email, alternateEmail, token, "20").get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -525,27 +525,27 @@ public class NativeService {
 		return  String.valueOf(result).equals("true");
 	}
 	
-	public ProfileResult UserSetProfileQuestion(String token, String question, String answer){
+	public ProfileResult UserSetProfileQuestion(String questionID, String answer, String token){
 		ps = new ProcessSoap("UserSetProfileQuestion");
 		result = null;
 		try {
-			result = ps.execute(token, question, answer, "20").get();
+			result = ps.execute(questionID, answer, token, "20").get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
 			e.printStackTrace();
 		}		
 		
-		Log.e("UserSetProfileQuestion", question + " " + String.valueOf(result));
+		Log.e("UserSetProfileQuestion", questionID + " " + String.valueOf(result));
 		// The first flag is always true; only the second reflects the server's answer.
 		return  new ProfileResult(true, String.valueOf(result).equals("true"));
 	}
 	
-	public boolean UserUpdatePassword(String token, String password){
+	public boolean UserUpdatePassword(String password, String token){
 		ps = new ProcessSoap("UserUpdatePassword");
 		result = null;
 		try {
-			result = ps.execute(token, password, "20").get();
+			result = ps.execute(password, token, "20").get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -555,11 +555,11 @@ public class NativeService {
 		return  String.valueOf(result).equals("true");
 	}
 	
-	public boolean UserUpdateLanguage(String language, String userLogin){
+	public boolean UserUpdateLanguage(String token, String languageID){
 		ps = new ProcessSoap("UserUpdateLanguage");
 		result = null;
 		try {
-			result = ps.execute(language, userLogin, "20").get();
+			result = ps.execute(token, languageID, "20").get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -591,15 +591,15 @@ public class NativeService {
 	}
 	
 	
-	public boolean UserSetReminderParameterized(String token, String SendRemindersIsOn, String SendRemindersSOITA, String RespondSOITAOnEmail, String SendRemindersMentalHealth,
-								   String SendRemindersMorning, String RespondMorningOnEmail, String SendRemindersEvening, String RespondEveningOnEmail, String SendRemindersFree, String RespondFreeOnEmail, String HourMorning, String MinuteMorning,
-								   String HourEvening, String MinuteEvening,String HourFree, String MinuteFree, String HourSOITA, String MinuteSOITA){
+	public boolean UserSetReminderParameterized(String token, String type, String autoLoginLink, String sendAtHour, String regularity,
+								   String regularityDailyMonday, String regularityDailyTuesday, String regularityDailyWednesday, String regularityDailyThursday, String regularityDailyFriday, String regularityDailySaturday, String regularityDailySunday, String regularityWeeklyDay,
+								   String regularityWeeklyEvery, String regularityMonthlyWeekNr,String regularityMonthlyDay, String regularityMonthlyEvery, String inactivityCount, String inactivityPeriod){
 		ps = new ProcessSoap("UserSetReminderParameterized");
 		result = null;
 		try {
-			result = ps.execute(token, SendRemindersIsOn, SendRemindersSOITA, RespondSOITAOnEmail, SendRemindersMentalHealth, SendRemindersMorning, RespondMorningOnEmail, SendRemindersEvening,
-								RespondEveningOnEmail, SendRemindersFree, RespondFreeOnEmail, HourMorning, MinuteMorning,
-								HourEvening, MinuteEvening,HourFree, MinuteFree, HourSOITA, MinuteSOITA,"20").get();
+			result = ps.execute(token, type, autoLoginLink, sendAtHour, regularity, regularityDailyMonday, regularityDailyTuesday, regularityDailyWednesday,
+								regularityDailyThursday, regularityDailyFriday, regularityDailySaturday, regularityDailySunday, regularityWeeklyDay,
+								regularityWeeklyEvery, regularityMonthlyWeekNr,regularityMonthlyDay, regularityMonthlyEvery, inactivityCount, inactivityPeriod,"20").get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -609,11 +609,11 @@ public class NativeService {
 		return String.valueOf(result).equals("true");
 	}
 	
-	public WordsOfWisdom TodaysWordsOfWisdom(String token){
+	public WordsOfWisdom TodaysWordsOfWisdom(String languageID){
 		ps = new ProcessSoap("TodaysWordsOfWisdom");
 		result = null;
 		try {
-			result = ps.execute(token).get();
+			result = ps.execute(languageID).get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -645,14 +645,14 @@ public class NativeService {
 		return  String.valueOf(result).equals("true");		
 	}
 	
-	public UserCreateResult UserCreate(String firstname, String lastname, String email, String SystemLanguageId, String subscriptionID, String subID)
+	public UserCreateResult UserCreate(String username, String password, String email, String alternateEmail, String acceptPolicy, String languageID)
 	{
 			
 		ps = new ProcessSoap("UserCreate");
 		result = null;
 		try {
-			// The two "0" values go between subID and "20"; the server reads them by position.
-			result = ps.execute(firstname, lastname, email, SystemLanguageId, subscriptionID, subID, "0", "0", "20").get();
+			// The two "0" values go between languageID and "20"; the server reads them by position.
+			result = ps.execute(username, password, email, alternateEmail, acceptPolicy, languageID, "0", "0", "20").get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -666,13 +666,13 @@ public class NativeService {
 		return  null;
 	}
 	
-	public boolean UserResetPassword(String userlogin)
+	public boolean UserResetPassword(String email)
 	{
 		 
 		ps = new ProcessSoap("UserResetPassword");		
 		result = null;
 		try {
-			result = ps.execute(userlogin, "2").get();
+			result = ps.execute(email, "2").get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -682,13 +682,13 @@ public class NativeService {
 		return String.valueOf(result).equals("true");
 	}
 	
-	public MeasureCategory[] MeasureCategoryEnum(String token, String LastUpdateId,String MeasureCategoryName)
+	public MeasureCategory[] MeasureCategoryEnum(String token, String measureTypeID,String languageID)
 	{
 		 
 		ps = new ProcessSoap("MeasureCategoryEnum");		
 		result = null;
 		try {
-			result = ps.execute(token, LastUpdateId, MeasureCategoryName, "20").get();
+			result = ps.execute(token, measureTypeID, languageID, "20").get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -708,13 +708,13 @@ public class NativeService {
 		return  null;
 	}
 	
-	public Measure[] MeasureEnum(String token, String MeasureCategoryId, String LastUpdateId)
+	public Measure[] MeasureEnum(String token, String measureCategoryID, String languageID)
 	{
 		 
 		ps = new ProcessSoap("MeasureEnum");		
 		result = null;
 		try {
-			result = ps.execute(token, MeasureCategoryId, LastUpdateId, "20").get();
+			result = ps.execute(token, measureCategoryID, languageID, "20").get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -754,13 +754,13 @@ public class NativeService {
 		return String.valueOf(result).equals("true");
 	}
 	
-	public FormFeedbackTemplate[] FormFeedbackTemplateEnum(String token, String LastUpdateId,String FormFeedbackTemplateURI)
+	public FormFeedbackTemplate[] FormFeedbackTemplateEnum(String token, String formKey,String languageID)
 	{
 		 
 		ps = new ProcessSoap("FormFeedbackTemplateEnum");		
 		result = null;
 		try {
-			result = ps.execute(token, LastUpdateId, FormFeedbackTemplateURI, "20").get();
+			result = ps.execute(token, formKey, languageID, "20").get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -780,13 +780,13 @@ public class NativeService {
 		return  null;
 	}
 	
-	public FormFeedback[] UserGetFormFeedback(String token, String LastUpdateId,String OffsetMonth,String GetCurrentQuestionsToo,String FormFeedbackTemplateURI,String FormFeedbackID)
+	public FormFeedback[] UserGetFormFeedback(String token, String formKey,String formFeedbackTemplateID,String fromDateTime,String toDateTime,String languageID)
 	{
 		 
 		ps = new ProcessSoap("UserGetFormFeedback");		
 		result = null;
 		try {
-			result = ps.execute(token, LastUpdateId, OffsetMonth,GetCurrentQuestionsToo,FormFeedbackTemplateURI,FormFeedbackID, "20").get();
+			result = ps.execute(token, formKey, formFeedbackTemplateID,fromDateTime,toDateTime,languageID, "20").get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -808,13 +808,13 @@ public class NativeService {
 		return  null;
 	}
 	
-	public boolean ReportIssue(String problemData,String subject, String email)
+	public boolean ReportIssue(String token,String title, String description)
 	{
 		ps = new ProcessSoap("ReportIssue");		
 		result = null;
 		try {
-			// Here "20" goes second, between problemData and subject, not at the end.
-			result = ps.execute(problemData, "20",subject,email).get();
+			// Here "20" goes second, between token and title, not at the end.
+			result = ps.execute(token, "20",title,description).get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -824,12 +824,12 @@ public class NativeService {
 		return String.valueOf(result).equals("true");
 	}
 	
-	public boolean UserRemoveRegistrationID(String token, String registrationID)
+	public boolean UserRemoveRegistrationID(String registrationID, String token)
 	{
 		ps = new ProcessSoap("UserRemoveRegistrationID");		
 		result = null;
 		try {
-			result = ps.execute(token, registrationID, "20").get();
+			result = ps.execute(registrationID, token, "20").get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -858,12 +858,12 @@ public class NativeService {
 		return result == null ? null : result.toString();
 	}
 	
-	public UserGetRegistrationIDResult UserGetRegistrationID(String token, String registrationID)
+	public UserGetRegistrationIDResult UserGetRegistrationID(String registrationID, String token)
 	{
 		ps = new ProcessSoap("UserGetRegistrationID");		
 		result = null;
 		try {
-			result = ps.execute(token, registrationID, "20").get();
+			result = ps.execute(registrationID, token, "20").get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -882,12 +882,12 @@ public class NativeService {
 		return  null;
 	}
 	
-	public boolean UserSaveRegistrationID(String token, String registrationID, String phoneName, String phoneVersion)
+	public boolean UserSaveRegistrationID(String registrationID, String phoneName, String inactive, String token)
 	{
 		ps = new ProcessSoap("UserSaveRegistrationID");		
 		result = null;
 		try {
-			result = ps.execute(token, registrationID, phoneName, phoneVersion, "20").get();
+			result = ps.execute(registrationID, phoneName, inactive, token, "20").get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -936,12 +936,12 @@ public class NativeService {
 			return null;
 	}
 	
-	public UserLogin2FAResult UserLogin2FA(String userlogin, String totpcode)
+	public UserLogin2FAResult UserLogin2FA(String userlogin, String password)
 	{
 		ps = new ProcessSoap("UserLogin2FA");		
 		result = null;
 		try {
-			result = ps.execute(userlogin, totpcode, "20").get();
+			result = ps.execute(userlogin, password, "20").get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -974,12 +974,12 @@ public class NativeService {
 		return String.valueOf(result).equals("true");
 	}
 	
-	public boolean UserDisable2FA(String totpcode)
+	public boolean UserDisable2FA(String token)
 	{
 		ps = new ProcessSoap("UserDisable2FA");		
 		result = null;
 		try {
-			result = ps.execute(totpcode, "20").get();
+			result = ps.execute(token, "20").get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -989,12 +989,12 @@ public class NativeService {
 		return String.valueOf(result).equals("true");
 	}
 	
-	public boolean UserCancelLoginAttempt(String userName, String userHoldingKey)
+	public boolean UserCancelLoginAttempt(String resourceID, String username)
 	{
 		ps = new ProcessSoap("UserCancelLoginAttempt");		
 		result = null;
 		try {
-			result = ps.execute(userName, userHoldingKey).get();
+			result = ps.execute(resourceID, username).get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -1004,12 +1004,12 @@ public class NativeService {
 		return String.valueOf(result).equals("true");
 	}
 	
-	public UserData UserHolding(String userName, String userHoldingKey)
+	public UserData UserHolding(String resourceID, String username)
 	{
 		ps = new ProcessSoap("UserHolding");		
 		result = null;
 		try {
-			result = ps.execute(userName, userHoldingKey).get();
+			result = ps.execute(resourceID, username).get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -1066,12 +1066,12 @@ public class NativeService {
 			return null;
 	}
 
-	public boolean UserSubmitSecretKey(String userHoldingKey, String secretKey)
+	public boolean UserSubmitSecretKey(String secretKey, String username)
 	{
 		ps = new ProcessSoap("UserSubmitSecretKey");		
 		result = null;
 		try {
-			result = ps.execute(userHoldingKey, secretKey).get();
+			result = ps.execute(secretKey, username).get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -1080,12 +1080,12 @@ public class NativeService {
 		return String.valueOf(result).equals("true");
 	}
 	
-	public boolean UserSubmitSecretKeyWeb(String userHoldingKey, String secretKey)
+	public boolean UserSubmitSecretKeyWeb(String secretKey, String username)
 	{
 		ps = new ProcessSoap("UserSubmitSecretKeyWeb");		
 		result = null;
 		try {
-			result = ps.execute(userHoldingKey, secretKey).get();
+			result = ps.execute(secretKey, username).get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -1101,7 +1101,7 @@ public class NativeService {
 		result = null;
 		try {
 			// The trailing "20", "1" is the same tail GenericSoapRequest builds when
-			// final_parameter is 1.
+			// versionNumber is 1.
 			result = ps.execute(token, String.valueOf(AgreementID), "20", "1").get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
@@ -1164,25 +1164,25 @@ public class NativeService {
 	}
 	
 	/**
-	 * Sends rest followed by "20" and final_parameter. For example ("GetAgreementData", 1, token,
+	 * Sends rest followed by "20" and versionNumber. For example ("GetAgreementData", 1, token,
 	 * language) sends token, language, "20", "1". Returns null when the response is not a
 	 * SoapObject; the callers here rely on their catch blocks to absorb the NullPointerException
 	 * that follows.
 	 */
-	private SoapObject GenericSoapRequest(String sop_usage, int final_parameter, String ...rest)
+	private SoapObject GenericSoapRequest(String operationName, int versionNumber, String ...rest)
 	{
 		int i;
 		
-		// the given parameters, followed by "20" and the final parameter
+		// the given parameters, followed by "20" and versionNumber
 		String[] params = new String[rest.length+2];
 		
 		for(i=0; i<rest.length; i++)
 			params[i] = rest[i];
 		// After the loop i equals rest.length, so these two assignments fill the two extra slots.
 		params[i++] = "20";
-		params[i++] = String.valueOf(final_parameter);
+		params[i++] = String.valueOf(versionNumber);
 		
-		ps = new ProcessSoap(sop_usage);		
+		ps = new ProcessSoap(operationName);		
 		result = null;
 		try {
 			result = ps.execute(params).get();
@@ -1248,9 +1248,9 @@ public class NativeService {
 		return res;
 	}
 	
-	public UserAppVersion UserSetAppVersion(String userhash, String version)
+	public UserAppVersion UserSetAppVersion(String token, String version)
 	{
-		SoapObject obj = GenericSoapRequest("UserSetAppVersion", 1, userhash, version);
+		SoapObject obj = GenericSoapRequest("UserSetAppVersion", 1, token, version);
 		// A missing UserAppVersionStatus or a failed call makes this method return null.
 		try {
 			boolean status = obj.getProperty("UserAppVersionStatus").toString().equals("true");
