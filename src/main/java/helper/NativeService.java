@@ -64,7 +64,7 @@ public class NativeService {
 		ps = new ProcessSoap("UserLogin");
 		result = null;
 		try {
-			result = ps.execute(userlogin, password, "20").get();
+			result = ps.execute(userlogin, password, Constants.EXPIRATION_MINUTES).get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -87,7 +87,7 @@ public class NativeService {
 		
 		result = null;
 		try {
-			result = ps.execute(token, languageID, "20").get();
+			result = ps.execute(token, languageID, Constants.EXPIRATION_MINUTES).get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -115,7 +115,7 @@ public class NativeService {
 		ps = new ProcessSoap("FormQuestionEnum");		
 		result = null;
 		try {
-			result = ps.execute(token, languageID, formKey, "20").get();
+			result = ps.execute(token, languageID, formKey, Constants.EXPIRATION_MINUTES).get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -142,7 +142,7 @@ public class NativeService {
 		ps = new ProcessSoap("UserSetFormInstanceQuestion");	
 		result = null;
 		try {
-			result = ps.execute(token, formKey, formInstanceKey, questionID, optionID, answer, location, "20").get();
+			result = ps.execute(token, formKey, formInstanceKey, questionID, optionID, answer, location, Constants.EXPIRATION_MINUTES).get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -157,7 +157,7 @@ public class NativeService {
 		ps = new ProcessSoap("UserGetFormInstanceFeedback");		
 		result = null;
 		try {
-			result = ps.execute(token, formKey, formInstanceKey, languageID, "20").get();
+			result = ps.execute(token, formKey, formInstanceKey, languageID, Constants.EXPIRATION_MINUTES).get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -192,7 +192,7 @@ public class NativeService {
 		ps = new ProcessSoap("CalendarUpdate");	
 		result = null;
 		try {
-			result = ps.execute(token, mood, note, date, "20").get();
+			result = ps.execute(token, mood, note, date, Constants.EXPIRATION_MINUTES).get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -206,7 +206,7 @@ public class NativeService {
 		ps = new ProcessSoap("UserDeleteMeasure");	
 		result = null;
 		try {
-			result = ps.execute(token, eventID, "20").get();
+			result = ps.execute(token, eventID, Constants.EXPIRATION_MINUTES).get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -220,7 +220,7 @@ public class NativeService {
 		ps = new ProcessSoap("CalendarEnum");	
 		result = null;
 		try {
-			result = ps.execute(token, fromDT, toDT, languageID, "20").get();
+			result = ps.execute(token, fromDT, toDT, languageID, Constants.EXPIRATION_MINUTES).get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -248,7 +248,7 @@ public class NativeService {
 		ps = new ProcessSoap("ExerciseAreaEnum");	
 		result = null;
 		try {
-			result = ps.execute(token, type, languageID, "20").get();
+			result = ps.execute(token, type, languageID, Constants.EXPIRATION_MINUTES).get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -274,7 +274,7 @@ public class NativeService {
 		ps = new ProcessSoap("ExerciseEnum");	
 		result = null;
 		try {
-			result = ps.execute(token, exerciseAreaID, type, languageID, "20").get();
+			result = ps.execute(token, exerciseAreaID, type, languageID, Constants.EXPIRATION_MINUTES).get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -355,7 +355,7 @@ public class NativeService {
 		ps = new ProcessSoap("ExerciseExec");	
 		result = null;
 		try {
-			result = ps.execute(token, exerciseVariantLangID, "20").get();
+			result = ps.execute(token, exerciseVariantLangID, Constants.EXPIRATION_MINUTES).get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -479,7 +479,7 @@ public class NativeService {
 		ps = new ProcessSoap("UserGetProfileQuestion");	
 		result = null;
 		try {
-			result = ps.execute(questionID, token, "20").get();
+			result = ps.execute(questionID, token, Constants.EXPIRATION_MINUTES).get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -495,7 +495,7 @@ public class NativeService {
 		ps = new ProcessSoap("UserGetInfo");
 		result = null;
 		try {
-			result = ps.execute(token, "20").get();
+			result = ps.execute(token, Constants.EXPIRATION_MINUTES).get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -515,7 +515,7 @@ public class NativeService {
 		ps = new ProcessSoap("UserUpdateInfo");
 		result = null;
 		try {
-			result = ps.execute(username, email, alternateEmail, token, "20").get();
+			result = ps.execute(username, email, alternateEmail, token, Constants.EXPIRATION_MINUTES).get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -529,7 +529,7 @@ public class NativeService {
 		ps = new ProcessSoap("UserSetProfileQuestion");
 		result = null;
 		try {
-			result = ps.execute(questionID, answer, token, "20").get();
+			result = ps.execute(questionID, answer, token, Constants.EXPIRATION_MINUTES).get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -545,7 +545,7 @@ public class NativeService {
 		ps = new ProcessSoap("UserUpdatePassword");
 		result = null;
 		try {
-			result = ps.execute(password, token, "20").get();
+			result = ps.execute(password, token, Constants.EXPIRATION_MINUTES).get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -559,7 +559,7 @@ public class NativeService {
 		ps = new ProcessSoap("UserUpdateLanguage");
 		result = null;
 		try {
-			result = ps.execute(token, languageID, "20").get();
+			result = ps.execute(token, languageID, Constants.EXPIRATION_MINUTES).get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -573,7 +573,7 @@ public class NativeService {
 		ps = new ProcessSoap("UserGetReminder");
 		result = null;
 		try {
-			result = ps.execute(token, "20").get();
+			result = ps.execute(token, Constants.EXPIRATION_MINUTES).get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -599,7 +599,7 @@ public class NativeService {
 		try {
 			result = ps.execute(token, type, autoLoginLink, sendAtHour, regularity, regularityDailyMonday, regularityDailyTuesday, regularityDailyWednesday,
 								regularityDailyThursday, regularityDailyFriday, regularityDailySaturday, regularityDailySunday, regularityWeeklyDay,
-								regularityWeeklyEvery, regularityMonthlyWeekNr,regularityMonthlyDay, regularityMonthlyEvery, inactivityCount, inactivityPeriod,"20").get();
+								regularityWeeklyEvery, regularityMonthlyWeekNr,regularityMonthlyDay, regularityMonthlyEvery, inactivityCount, inactivityPeriod,Constants.EXPIRATION_MINUTES).get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -635,7 +635,7 @@ public class NativeService {
 		ps = new ProcessSoap("UserExtendToken");
 		result = null;
 		try {
-			result = ps.execute(token, "20").get();
+			result = ps.execute(token, Constants.EXPIRATION_MINUTES).get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -652,7 +652,7 @@ public class NativeService {
 		result = null;
 		try {
 			// The two "0" values go between languageID and "20"; the server reads them by position.
-			result = ps.execute(username, password, email, alternateEmail, acceptPolicy, languageID, "0", "0", "20").get();
+			result = ps.execute(username, password, email, alternateEmail, acceptPolicy, languageID, "0", "0", Constants.EXPIRATION_MINUTES).get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -688,7 +688,7 @@ public class NativeService {
 		ps = new ProcessSoap("MeasureCategoryEnum");		
 		result = null;
 		try {
-			result = ps.execute(token, measureTypeID, languageID, "20").get();
+			result = ps.execute(token, measureTypeID, languageID, Constants.EXPIRATION_MINUTES).get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -714,7 +714,7 @@ public class NativeService {
 		ps = new ProcessSoap("MeasureEnum");		
 		result = null;
 		try {
-			result = ps.execute(token, measureCategoryID, languageID, "20").get();
+			result = ps.execute(token, measureCategoryID, languageID, Constants.EXPIRATION_MINUTES).get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -760,7 +760,7 @@ public class NativeService {
 		ps = new ProcessSoap("FormFeedbackTemplateEnum");		
 		result = null;
 		try {
-			result = ps.execute(token, formKey, languageID, "20").get();
+			result = ps.execute(token, formKey, languageID, Constants.EXPIRATION_MINUTES).get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -786,7 +786,7 @@ public class NativeService {
 		ps = new ProcessSoap("UserGetFormFeedback");		
 		result = null;
 		try {
-			result = ps.execute(token, formKey, formFeedbackTemplateID,fromDateTime,toDateTime,languageID, "20").get();
+			result = ps.execute(token, formKey, formFeedbackTemplateID,fromDateTime,toDateTime,languageID, Constants.EXPIRATION_MINUTES).get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -814,7 +814,7 @@ public class NativeService {
 		result = null;
 		try {
 			// Here "20" goes second, between token and title, not at the end.
-			result = ps.execute(token, "20",title,description).get();
+			result = ps.execute(token, Constants.EXPIRATION_MINUTES,title,description).get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -829,7 +829,7 @@ public class NativeService {
 		ps = new ProcessSoap("UserRemoveRegistrationID");		
 		result = null;
 		try {
-			result = ps.execute(registrationID, token, "20").get();
+			result = ps.execute(registrationID, token, Constants.EXPIRATION_MINUTES).get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -846,7 +846,7 @@ public class NativeService {
 		ps = new ProcessSoap("UserRemoveAccount");		
 		result = null;
 		try {
-			result = ps.execute(token, "20").get();
+			result = ps.execute(token, Constants.EXPIRATION_MINUTES).get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -863,7 +863,7 @@ public class NativeService {
 		ps = new ProcessSoap("UserGetRegistrationID");		
 		result = null;
 		try {
-			result = ps.execute(registrationID, token, "20").get();
+			result = ps.execute(registrationID, token, Constants.EXPIRATION_MINUTES).get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -887,7 +887,7 @@ public class NativeService {
 		ps = new ProcessSoap("UserSaveRegistrationID");		
 		result = null;
 		try {
-			result = ps.execute(registrationID, phoneName, inactive, token, "20").get();
+			result = ps.execute(registrationID, phoneName, inactive, token, Constants.EXPIRATION_MINUTES).get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -920,7 +920,7 @@ public class NativeService {
 		ps = new ProcessSoap("UserGet2FAStatus");		
 		result = null;
 		try {
-			result = ps.execute(token, "20").get();
+			result = ps.execute(token, Constants.EXPIRATION_MINUTES).get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -941,7 +941,7 @@ public class NativeService {
 		ps = new ProcessSoap("UserLogin2FA");		
 		result = null;
 		try {
-			result = ps.execute(userlogin, password, "20").get();
+			result = ps.execute(userlogin, password, Constants.EXPIRATION_MINUTES).get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -964,7 +964,7 @@ public class NativeService {
 		ps = new ProcessSoap("UserEnable2FA");		
 		result = null;
 		try {
-			result = ps.execute(token, "20").get();
+			result = ps.execute(token, Constants.EXPIRATION_MINUTES).get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -979,7 +979,7 @@ public class NativeService {
 		ps = new ProcessSoap("UserDisable2FA");		
 		result = null;
 		try {
-			result = ps.execute(token, "20").get();
+			result = ps.execute(token, Constants.EXPIRATION_MINUTES).get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -1032,7 +1032,7 @@ public class NativeService {
 		ps = new ProcessSoap("UserGenerateSecret");		
 		result = null;
 		try {
-			result = ps.execute(token, "20").get();
+			result = ps.execute(token, Constants.EXPIRATION_MINUTES).get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -1102,7 +1102,7 @@ public class NativeService {
 		try {
 			// The trailing "20", "1" is the same tail GenericSoapRequest builds when
 			// versionNumber is 1.
-			result = ps.execute(token, String.valueOf(AgreementID), "20", "1").get();
+			result = ps.execute(token, String.valueOf(AgreementID), Constants.EXPIRATION_MINUTES, "1").get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -1126,7 +1126,7 @@ public class NativeService {
 		ps = new ProcessSoap("SetAgreement");		
 		result = null;
 		try {
-			result = ps.execute(token, String.valueOf(AgreementID), String.valueOf(status), "20", "1").get();
+			result = ps.execute(token, String.valueOf(AgreementID), String.valueOf(status), Constants.EXPIRATION_MINUTES, "1").get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -1146,7 +1146,7 @@ public class NativeService {
 		ps = new ProcessSoap("UserUpdateEmail");
 		result = null;
 		try {
-			result = ps.execute(token, email, "20", "1").get();
+			result = ps.execute(token, email, Constants.EXPIRATION_MINUTES, "1").get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
@@ -1179,7 +1179,7 @@ public class NativeService {
 		for(i=0; i<rest.length; i++)
 			params[i] = rest[i];
 		// After the loop i equals rest.length, so these two assignments fill the two extra slots.
-		params[i++] = "20";
+		params[i++] = Constants.EXPIRATION_MINUTES;
 		params[i++] = String.valueOf(versionNumber);
 		
 		ps = new ProcessSoap(operationName);		
