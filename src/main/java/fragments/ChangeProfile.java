@@ -501,17 +501,10 @@ public class ChangeProfile extends Fragment implements OnClickListener, OnItemSe
                     // switch is shown, and then shows the error instead of closing. When the save
                     // failed and the switch is hidden, the form shows the error and stays open.
                     if (activity == null) return;
-                    if (!success && !showTerms)
-                        activity.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                Log.e("PROFILE", " false");
-                                text_error.setText(language.get("user.forgot.wrong"));
-                                scrollView.fullScroll(View.FOCUS_UP);
-                                activity.hideLoading();
-                            }
-                        });
-                    else
+                    if (!success && !showTerms) {
+                        Log.e("PROFILE", " false");
+                        showSaveError();
+                    } else
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -564,18 +557,23 @@ public class ChangeProfile extends Fragment implements OnClickListener, OnItemSe
                         });
 
                     } else
-                        activity.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                text_error.setText(language.get("user.forgot.wrong"));
-                                scrollView.fullScroll(View.FOCUS_UP);
-                                activity.hideLoading();
-                            }
-                        });
+                        showSaveError();
                 }
             }).start();
 
         }
+    }
+
+    // A refused save: the error shows at the top of the form, which stays open.
+    private void showSaveError() {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                text_error.setText(language.get("user.forgot.wrong"));
+                scrollView.fullScroll(View.FOCUS_UP);
+                activity.hideLoading();
+            }
+        });
     }
 
     /**

@@ -230,6 +230,18 @@ public class Register extends Fragment implements View.OnClickListener, AdapterV
         activity.hideLoading();
     }
 
+    // A refused registration: the error shows and the loading hides, unless the screen has left.
+    private void showInvalidUser() {
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                text_error.setText(l.get("user.invalidUser"));
+                activity.hideLoading();
+            }
+        });
+    }
+
     //Save whole form to api
     public void saveForm() {
         if (validate()) {
@@ -278,34 +290,13 @@ public class Register extends Fragment implements View.OnClickListener, AdapterV
                                 activity.hideLoading();
                                 activity.onBackPressed();
                             } else {
-                                if (activity == null) return;
-                                activity.runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        text_error.setText(l.get("user.invalidUser"));
-                                        activity.hideLoading();
-                                    }
-                                });
+                                showInvalidUser();
                             }
                         } else {
-                            if (activity == null) return;
-                            activity.runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    text_error.setText(l.get("user.invalidUser"));
-                                    activity.hideLoading();
-                                }
-                            });
+                            showInvalidUser();
                         }
                     } else {
-                        if (activity == null) return;
-                        activity.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                text_error.setText(l.get("user.invalidUser"));
-                                activity.hideLoading();
-                            }
-                        });
+                        showInvalidUser();
                     }
                 }
             }).start();
